@@ -1,0 +1,8 @@
+package com.pelrovio.gamesdk.dialog.callback;
+
+public interface SwiAccountCallBack {
+
+    void swiAccount();
+
+    void timeOutLogin();
+}
