@@ -13,7 +13,6 @@ import com.pelrovio.game.sdk.PelrovioUserExtraData;
 import com.pelrovio.game.sdk.XXSDK;
 import com.pelrovio.game.sdk.connect.XxConnectSDK;
 import com.pelrovio.game.sdk.plugin.XinxinUser;
-import com.pelrovio.game.sdk.utils.XXHttpUtils;
 import com.pelrovio.game.sdk.verify.PelrovioUser;
 import com.pelrovio.gamesdk.base.CommonFunctionUtils;
 import com.pelrovio.gamesdk.dialog.ExitDiglogFragment;
@@ -199,7 +198,7 @@ public class PelrovioAPI {
     }
 
     public void onLauncherCreate(Activity activity) {
-        if (XXHttpUtils.getIntFromMateData(activity, "PELROVIO_CHANNELID") == 56 || XXHttpUtils.getIntFromMateData(activity, "PELROVIO_CHANNELID") == 122) {
+        if (Util.getIntFromMateData(activity, "PELROVIO_CHANNELID") == 56 || Util.getIntFromMateData(activity, "PELROVIO_CHANNELID") == 122) {
             mIsMoreAct = true;
         } else {
             mIsMoreAct = false;

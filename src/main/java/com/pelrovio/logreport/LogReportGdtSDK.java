@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.pelrovio.game.sdk.PelrovioPayParams;
 import com.pelrovio.game.sdk.PelrovioUserExtraData;
-import com.pelrovio.game.sdk.utils.XXHttpUtils;
+import com.pelrovio.gamesdk.statistics.util.Util;
 import com.pelrovio.gamesdk.log.Log;
 import com.pelrovio.gamesdk.net.model.LoginReturn;
 import com.pelrovio.gamesdk.net.status.PelrovioBaseInfo;
@@ -42,8 +42,8 @@ public class LogReportGdtSDK extends LogReportAdapter {
 
 	@Override
 	public void initLogReport(Context context, Bundle bundle) {
-		this.gdtKey = XXHttpUtils.getStringFromMateData(context, GDT_KEY);
-		this.gdtId = XXHttpUtils.getIntFromMateData(context, GDT_ID);
+		this.gdtKey = Util.getStringFromMateData(context, GDT_KEY);
+		this.gdtId = Util.getIntFromMateData(context, GDT_ID);
 		mContext = context;
 		// Missing metadata, or an id or key of 1000, leaves isGDTInit false, so every report
 		// method below returns early without calling the ad SDK.
@@ -52,10 +52,10 @@ public class LogReportGdtSDK extends LogReportAdapter {
 			return;
 		}
 		String channelNo;
-		if (XXHttpUtils.getIntFromMateData(mContext, "PELROVIO_CHANNELID") == 0){
+		if (Util.getIntFromMateData(mContext, "PELROVIO_CHANNELID") == 0){
 			channelNo = "67";
 		} else {
-			channelNo = XXHttpUtils.getIntFromMateData(mContext, "PELROVIO_CHANNELID") + "";
+			channelNo = Util.getIntFromMateData(mContext, "PELROVIO_CHANNELID") + "";
 		}
 		// A later call after a successful init only logs START_APP and does not call
 		// GDTAction.init again.

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.pelrovio.game.sdk.PelrovioPayParams;
 import com.pelrovio.game.sdk.PelrovioUserExtraData;
-import com.pelrovio.game.sdk.utils.XXHttpUtils;
+import com.pelrovio.gamesdk.statistics.util.Util;
 import com.pelrovio.gamesdk.log.Log;
 import com.pelrovio.gamesdk.net.model.LoginReturn;
 import com.pelrovio.gamesdk.net.status.PelrovioBaseInfo;
@@ -35,8 +35,8 @@ public class LogReportKsSDK extends LogReportAdapter {
 
 	@Override
 	public void initLogReport(Context context, Bundle bundle) {
-		this.ksName = XXHttpUtils.getStringFromMateData(context, KS_APPNAME);
-		this.ksId = XXHttpUtils.getIntFromMateData(context, KS_ID);
+		this.ksName = Util.getStringFromMateData(context, KS_APPNAME);
+		this.ksId = Util.getIntFromMateData(context, KS_ID);
 		mContext = context;
 		// Missing metadata, or an id or name of 1000, leaves isKSInit false. TurboAgent is then
 		// never initialised.

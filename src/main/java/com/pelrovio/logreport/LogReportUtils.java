@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.pelrovio.game.sdk.PelrovioPayParams;
 import com.pelrovio.game.sdk.PelrovioUserExtraData;
-import com.pelrovio.game.sdk.utils.XXHttpUtils;
+import com.pelrovio.gamesdk.statistics.util.Util;
 import com.pelrovio.gamesdk.log.Log;
 import com.pelrovio.gamesdk.net.http.Callback;
 import com.pelrovio.gamesdk.net.http.PelrovioHttpUtils;
@@ -56,7 +56,7 @@ public class LogReportUtils {
                     .post()
                     .url(LogService.SDK_ERRORLOG_URL)
                     .addParams("type", "3")
-                    .addParams("appid", "" + XXHttpUtils.getIntFromMateData(context, "PELROVIO_GAME_ID"))
+                    .addParams("appid", "" + Util.getIntFromMateData(context, "PELROVIO_GAME_ID"))
                     .addParams("error_time",SPUtils.get(context,"ERRORLOGTIME","").toString())
                     .addParams("msg", logs)
                     .build()

@@ -3,6 +3,7 @@ package com.pelrovio.report_tw;
 import android.content.Context;
 import android.util.Log;
 
+import com.pelrovio.gamesdk.statistics.util.Util;
 import com.pelrovio.report_tw.baseinfo.DeviceBaseReportInfo;
 import com.pelrovio.report_tw.baseinfo.PayReportInfo;
 import com.pelrovio.report_tw.baseinfo.RoleReportInfo;
@@ -53,7 +54,7 @@ public abstract class TwReportBuilder {
 
         mDeviceparams = new DeviceBaseReportInfo(mContext);
         mDeviceparams.oaid = oaid;
-        mDeviceparams.moaid = MD5.getMD5String(oaid);
+        mDeviceparams.moaid = Util.MD5Calc(oaid);
         mDeviceparams.sdk_version = versionName;
         Log.i(TAG, "mDeviceParams:" + mDeviceparams);
 
@@ -229,6 +230,7 @@ public abstract class TwReportBuilder {
 
         data = mService.addParams(data, mUpdateInfo);
         data = mService.addParams(data, mUserInfo);
+        startToReport(data, "ods_user_info_log");
     }
 
     public String getHeartToken(boolean isNew){

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.pelrovio.game.sdk.PelrovioPayParams;
 import com.pelrovio.game.sdk.PelrovioUserExtraData;
-import com.pelrovio.game.sdk.utils.XXHttpUtils;
+import com.pelrovio.gamesdk.statistics.util.Util;
 import com.pelrovio.gamesdk.base.CommonFunctionUtils;
 import com.pelrovio.gamesdk.log.Log;
 import com.pelrovio.gamesdk.net.net.HttpUtility;
@@ -41,7 +41,7 @@ public class TwReportUtil extends TwReportBuilder{
         params.put("game_id",twGameId);
         // The channel comes from the manifest meta-data key "PELROVIO_CHANNELID". OAID and version
         // are read from PelrovioBaseInfo at this moment.
-        int channel = XXHttpUtils.getIntFromMateData(context, "PELROVIO_CHANNELID");
+        int channel = Util.getIntFromMateData(context, "PELROVIO_CHANNELID");
         startToInit(context,channel, PelrovioBaseInfo.OAID, PelrovioBaseInfo.gVersion); // 初始化
     }
     /**
@@ -125,7 +125,7 @@ public class TwReportUtil extends TwReportBuilder{
 
     @Override
     protected int getGameId(Context context) {
-        return XXHttpUtils.getIntFromMateData(context, "PELROVIO_GAME_ID");
+        return Util.getIntFromMateData(context, "PELROVIO_GAME_ID");
     }
 
     @Override

@@ -6,6 +6,8 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.pelrovio.gamesdk.floatView.FloatView;
+
 public class TestMainActivity extends Activity {
 
     @Override
@@ -19,7 +21,7 @@ public class TestMainActivity extends Activity {
             @Override
             public void onClick(View v) {
 
-                FloatManager.getInstance().showFloatView(TestMainActivity.this);
+                FloatView.getInstance().startFloatView(TestMainActivity.this);
 
             }
         });

@@ -382,6 +382,7 @@ public class XXSDK {
                 for (XXSDKListener listener : listeners) {
                     listener.onAuthResult(user);
                 }
+                fireTokenResult(true);
             }
 
             @Override
@@ -390,6 +391,7 @@ public class XXSDK {
                 // A failed server login reaches listeners as onResult code 5 with the server
                 // message.
                 XXSDK.this.onResult(5, msg + "");
+                fireTokenResult(false);
             }
         });
     }
@@ -571,6 +573,17 @@ public class XXSDK {
     }
 
     private GetToketResultCallBack getToketResultCallBack;
+
+    /**
+     * Tells the caller waiting on this server login (AccountUpgradeDialog) how it went, once.
+     */
+    private void fireTokenResult(boolean result) {
+        GetToketResultCallBack callBack = getToketResultCallBack;
+        getToketResultCallBack = null;
+        if (callBack != null) {
+            callBack.getTokenResult(result);
+        }
+    }
 
     public interface GetToketResultCallBack{
         void getTokenResult(boolean code);

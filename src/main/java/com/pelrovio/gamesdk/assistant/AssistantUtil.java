@@ -10,7 +10,7 @@ import com.pelrovio.gamesdk.net.http.CallBackAdapter;
 import com.pelrovio.gamesdk.net.http.PelrovioHttpUtils;
 import com.pelrovio.gamesdk.net.model.AssistantMsgResult;
 import com.pelrovio.gamesdk.net.status.PelrovioBaseInfo;
-import com.pelrovio.gamesdk.net.utilss.MD5;
+import com.pelrovio.gamesdk.statistics.util.Util;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -95,7 +95,7 @@ public class AssistantUtil {
 
                             //拼接小助手页面地址
                             long time = System.currentTimeMillis() / 1000;
-                            String md5Str = MD5.getMD5String(PelrovioBaseInfo.gAppKey + time);
+                            String md5Str = Util.MD5Calc(PelrovioBaseInfo.gAppKey + time);
 
                             String url = assistantMsgResult.getUrl() + "?uname=" + PelrovioBaseInfo.gSessionObj.getUname() +
                                     "&uid=" + PelrovioBaseInfo.gSessionObj.getUid() + "&roleName=" +

@@ -21,7 +21,7 @@ import com.pelrovio.gamesdk.net.http.Callback;
 import com.pelrovio.gamesdk.net.http.PelrovioHttpUtils;
 import com.pelrovio.gamesdk.net.model.GetGameCssBean;
 import com.pelrovio.gamesdk.net.status.PelrovioBaseInfo;
-import com.pelrovio.gamesdk.net.utilss.MD5;
+import com.pelrovio.gamesdk.statistics.util.Util;
 import com.pelrovio.gamesdk.statistics.util.ToastUtils;
 import com.pelrovio.gamesdk.utils.PelrovioUtils;
 import com.pelrovio.report_tw.TwReportUtil;
@@ -202,7 +202,7 @@ public class ContactCustomerServicesDialog extends BaseDialogFragment implements
             // followed by those seconds as decimal digits; for example, at time 12345 it hashes
             // gAppKey + "12345".
             long currtime = System.currentTimeMillis() / 1000;
-            String pMd5 = MD5.getMD5String(PelrovioBaseInfo.gAppKey + currtime);
+            String pMd5 = Util.MD5Calc(PelrovioBaseInfo.gAppKey + currtime);
             // roleName, roleId and serverId are sent as empty parameters. The other values are
             // appended as they are, with no encoding.
             String url = (getGameCssBean.getData().getXzs()) + "?uname=" + PelrovioBaseInfo.gSessionObj.getUname() + "&uid=" + PelrovioBaseInfo.gSessionObj.getUid() + "&roleName=&roleId=&appid=" + PelrovioBaseInfo.gAppId + "&serverId=&sign=" + pMd5 + "&time=" + currtime + "&phpsessid=" + PelrovioBaseInfo.gSessionObj.getSessionid();

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 
+import com.pelrovio.gamesdk.statistics.util.Util;
 import com.pelrovio.gamesdk.utils.PelrovioUtils;
 import com.pelrovio.logreport.LogReportUCSDK;
 import com.pelrovio.report_tw.TwReportUtil;
@@ -78,9 +79,9 @@ public class ExitDiglogFragment extends BaseDialogFragment {
             // In landscape both dimensions come from the screen height: a height of 1080 gives 864
             // x 648. In portrait they come from the width: a width of 720 gives 576 x 432.
             if (dm.widthPixels > dm.heightPixels) {
-                getDialog().getWindow().setLayout((int) ((int) PelrovioUtils.getScreenHeight(getActivity()) * 0.8), (int) ((int) PelrovioUtils.getScreenHeight(getActivity()) * 0.6));
+                getDialog().getWindow().setLayout((int) ((int) Util.GetScreenParams.getHeight(getActivity()) * 0.8), (int) ((int) Util.GetScreenParams.getHeight(getActivity()) * 0.6));
             } else {
-                getDialog().getWindow().setLayout((int) (PelrovioUtils.getScreenWidth(getActivity()) * 0.8), (int) (PelrovioUtils.getScreenWidth(getActivity()) * 0.6));
+                getDialog().getWindow().setLayout((int) (Util.GetScreenParams.getWidth(getActivity()) * 0.8), (int) (Util.GetScreenParams.getWidth(getActivity()) * 0.6));
             }
         }
 

@@ -25,7 +25,7 @@ import com.pelrovio.gamesdk.net.model.NoticeBean;
 import com.pelrovio.gamesdk.net.model.PayType;
 import com.pelrovio.gamesdk.net.service.BaseService;
 import com.pelrovio.gamesdk.net.status.PelrovioBaseInfo;
-import com.pelrovio.gamesdk.net.utilss.MD5;
+import com.pelrovio.gamesdk.statistics.util.Util;
 import com.pelrovio.gamesdk.net.utilss.StringHelper;
 import com.pelrovio.gamesdk.pay.AliWebPayDecorator;
 import com.pelrovio.gamesdk.pay.WxWebPayDecorator;
@@ -379,7 +379,7 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
         long timeStamp = System.currentTimeMillis();
         String key = "PAY_QUERY_KEY_PLACEHOLDER";
         // 签名：两次 MD5(时间戳 + key)
-        String flag = MD5.getMD5String(MD5.getMD5String(timeStamp + key) + key);
+        String flag = Util.MD5Calc(Util.MD5Calc(timeStamp + key) + key);
         PelrovioHttpUtils.getInstance().post()
                 .url(BaseService.BASE_PAY_URL)
                 .addDo("Payquery")

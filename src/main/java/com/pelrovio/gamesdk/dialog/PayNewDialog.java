@@ -36,7 +36,7 @@ import com.pelrovio.gamesdk.net.model.NoticeBean;
 import com.pelrovio.gamesdk.net.model.PayType;
 import com.pelrovio.gamesdk.net.service.BaseService;
 import com.pelrovio.gamesdk.net.status.PelrovioBaseInfo;
-import com.pelrovio.gamesdk.net.utilss.MD5;
+import com.pelrovio.gamesdk.statistics.util.Util;
 import com.pelrovio.gamesdk.net.utilss.StringHelper;
 import com.pelrovio.gamesdk.pay.AliWebPayDecorator;
 import com.pelrovio.gamesdk.pay.WxWebPayDecorator;
@@ -358,7 +358,7 @@ public class PayNewDialog extends BaseDialogFragment implements View.OnClickList
                 .addParams("oi", XxConnectSDK.getInstance().getPayParams().getOrderID())
                 .addParams("gmi", PelrovioBaseInfo.gAppId)
                 .addParams("orderid", XxConnectSDK.getInstance().getPayParams().getOrderID())
-                .addParams("flag", MD5.getMD5String(MD5.getMD5String(time + "YOUR_PAY_KEY") + "YOUR_PAY_KEY"))
+                .addParams("flag", Util.MD5Calc(Util.MD5Calc(time + "YOUR_PAY_KEY") + "YOUR_PAY_KEY"))
                 .addParams("key", "YOUR_PAY_KEY")
                 .build()
                 .execute(new CallBackAdapter<CommenHttpResult>(CommenHttpResult.class) {

@@ -17,6 +17,7 @@ import com.pelrovio.game.sdk.connect.XxConnectSDK;
 import com.pelrovio.gamesdk.dialog.UserCenterDialog;
 import com.pelrovio.gamesdk.log.Log;
 import com.pelrovio.gamesdk.net.status.PelrovioBaseInfo;
+import com.pelrovio.gamesdk.statistics.util.Util;
 import com.pelrovio.gamesdk.utils.PelrovioUtils;
 import com.pelrovio.report_tw.TwReportUtil;
 
@@ -94,7 +95,7 @@ public class FloatView extends PopupWindow {
                 //7.0以下
                 showAtLocation(mParentView, Gravity.LEFT, 0, 0);
             }else{
-                showAtLocation(mParentView, Gravity.LEFT | Gravity.TOP, 0, (int)(PelrovioUtils.getScreenHeight(mContext))/2);
+                showAtLocation(mParentView, Gravity.LEFT | Gravity.TOP, 0, (int)(Util.GetScreenParams.getHeight(mContext))/2);
             }
         }
     }

@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.pelrovio.gamesdk.log.Log;
 import com.pelrovio.gamesdk.net.status.PelrovioBaseInfo;
-import com.pelrovio.gamesdk.utils.PelrovioUtils;
+import com.pelrovio.gamesdk.statistics.util.Util;
 import com.pelrovio.gamesdk.utils.NotchScreenUtil;
 
 /**
@@ -66,15 +66,15 @@ public class FloatViewOntouch implements View.OnTouchListener{
         floatView.getLocationOnScreen(location);
         int x = location[0];//获取控件在屏幕中的X坐标
         // The shift binds tighter than the comparison, so x is tested against half the width.
-        if (x < (int) PelrovioUtils.getScreenWidth(mContext) >> 1) {//判断控件在X坐标的位置
+        if (x < (int) Util.GetScreenParams.getWidth(mContext) >> 1) {//判断控件在X坐标的位置
             mScreenX = 0;
             mFloatLayout.update(0, mScreenY, -1, -1);
             msg.what=10026;
         } else {
             mFloatLayout.getContentView().measure(0,0);
-            mScreenX = (int) PelrovioUtils.getScreenWidth(mContext);
+            mScreenX = (int) Util.GetScreenParams.getWidth(mContext);
             // The right-hand target x is screen width plus icon width, past the screen edge.
-            int x_right=(int)(PelrovioUtils.getScreenWidth(mContext))+mFloatLayout.getContentView().getWidth();
+            int x_right=(int)(Util.GetScreenParams.getWidth(mContext))+mFloatLayout.getContentView().getWidth();
             mFloatLayout.update(x_right, mScreenY, -1, -1);//根据控件在X坐标的位置设置float的位置
             msg.what=10022;
         }
@@ -183,8 +183,8 @@ public class FloatViewOntouch implements View.OnTouchListener{
                     if(dy<halfheightF){
                         dy=0;
                     }
-                    if(dy>PelrovioUtils.getScreenHeight(mContext)-2*halfheightF){
-                        dy=(int)(PelrovioUtils.getScreenHeight(mContext)-2*halfheightF);
+                    if(dy>Util.GetScreenParams.getHeight(mContext)-2*halfheightF){
+                        dy=(int)(Util.GetScreenParams.getHeight(mContext)-2*halfheightF);
                     }
                 }
 

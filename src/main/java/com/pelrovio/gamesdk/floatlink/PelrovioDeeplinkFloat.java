@@ -19,6 +19,7 @@ import com.pelrovio.gamesdk.base.CommonFunctionUtils;
 import com.pelrovio.gamesdk.log.Log;
 import com.pelrovio.gamesdk.net.service.SystemService;
 import com.pelrovio.gamesdk.net.status.PelrovioBaseInfo;
+import com.pelrovio.gamesdk.statistics.util.Util;
 import com.pelrovio.gamesdk.utils.PelrovioUtils;
 
 /**
@@ -79,8 +80,8 @@ public class PelrovioDeeplinkFloat implements ViewTreeObserver.OnPreDrawListener
     }
 
     private void initMeasure() {
-        mScreenWidth = (int) PelrovioUtils.getScreenWidth(mActivity);
-        mSreenHeight = (int) PelrovioUtils.getScreenHeight(mActivity);
+        mScreenWidth = (int) Util.GetScreenParams.getWidth(mActivity);
+        mSreenHeight = (int) Util.GetScreenParams.getHeight(mActivity);
     }
 
     /**

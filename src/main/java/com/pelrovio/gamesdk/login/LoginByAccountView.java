@@ -38,7 +38,7 @@ import com.pelrovio.gamesdk.net.model.LoginInfo;
 import com.pelrovio.gamesdk.net.model.LoginReturn;
 import com.pelrovio.gamesdk.net.status.PelrovioBaseInfo;
 import com.pelrovio.gamesdk.statistics.util.ToastUtils;
-import com.pelrovio.gamesdk.utils.DisplayUtil;
+import com.pelrovio.gamesdk.statistics.util.Util;
 import com.pelrovio.gamesdk.utils.PelrovioUtils;
 import com.pelrovio.gamesdk.utils.LoginInfoUtils;
 import com.pelrovio.gamesdk.utils.SPUtils;
@@ -401,7 +401,7 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
                     mListView.setVerticalFadingEdgeEnabled(false);
                     mListView.setHorizontalFadingEdgeEnabled(false);
                     mListView.setDivider(ContextCompat.getDrawable(getContext(), PelrovioUtils.addRInfo("drawable", "pelrovio_divider")));
-                    mListView.setDividerHeight(DisplayUtil.dip2px(mActivity, 0.5f));
+                    mListView.setDividerHeight(Util.DensityUtil.dip2px(mActivity, 0.5f));
                     mListView.setAdapter(mAdapter);
                 }
                 pop = new PopupWindow(mListView,mLayout.getWidth(),(int) (mLayout.getHeight() * 3.5));

@@ -57,6 +57,10 @@ public class BaseService extends HttpUtility {
      * 支付类型获取
      */
     public static final String GET_PAY_TYPE = DOMAIN + "/mpsw/p_change.php";
+    /**
+     * 数据接口（礼包、充值记录）
+     */
+    public static final String DATAS_URL = DOMAIN + "/mpsw/datas.php";
 
 
     public static final String RED_BAG_URL = "https://h5.gamevendor.example/redpack888/index.html";

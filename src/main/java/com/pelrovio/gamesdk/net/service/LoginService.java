@@ -7,7 +7,7 @@ import com.pelrovio.gamesdk.net.model.HistoryLoginResult;
 import com.pelrovio.gamesdk.net.model.LoginInfo;
 import com.pelrovio.gamesdk.net.model.RegisterModel;
 import com.pelrovio.gamesdk.net.net.HttpCallResult;
-import com.pelrovio.gamesdk.net.utilss.MD5;
+import com.pelrovio.gamesdk.statistics.util.Util;
 import com.pelrovio.gamesdk.net.utilss.StringHelper;
 import com.pelrovio.gamesdk.net.utilss.json.JsonUtility;
 import com.pelrovio.gamesdk.net.utilss.reflection.ReflectionUtils;
@@ -29,7 +29,7 @@ public class LoginService extends BaseService {
     public int uploadGameInfo(String name,String appid,String server_id) throws Exception{
         long time = System.currentTimeMillis();
         String pa = String.format(KEY, appid);
-        String sign = MD5.getMD5String(pa + time);
+        String sign = Util.MD5Calc(pa + time);
         String param="sign="+sign+"&time="+time+"&do=loginlog&uname="+name+"&appid="+appid+"&server_id="+server_id+"&os=android";
         HttpCallResult calResult = callHttpRequestAndResponse(BASE_ACCOUNT_URL, "utf8",param,HttpMethod.POST);
         CommenHttpResult result = JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CommenHttpResult.class), calResult.result);
@@ -47,7 +47,7 @@ public class LoginService extends BaseService {
             throws Exception {
         long time = System.currentTimeMillis();
         String pa = String.format(KEY, paramMap.get("appid"));
-        String sign = MD5.getMD5String(pa + time);
+        String sign = Util.MD5Calc(pa + time);
         String param = "sign=" + sign + "&time=" + time + "&do=reg&uname=" + name + "&pwd=" + password 
                 + "&agent_id="+paramMap.get("agent_id") + "&placeid="+paramMap.get("placeid") + "&cplaceid="+paramMap.get("cplaceid")
                 + "&adid="+paramMap.get("adid") + "&appid="+paramMap.get("appid") + "&server_id="+paramMap.get("server_id")
@@ -64,7 +64,7 @@ public class LoginService extends BaseService {
     public CommenHttpResult getRegisterVerificationCode(String appId, String phoneNum) throws Exception{
         long time = System.currentTimeMillis();
         String pa = String.format(KEY, appId);
-        String sign = MD5.getMD5String(pa + time);
+        String sign = Util.MD5Calc(pa + time);
         String param = "sign=" + sign + "&time=" + time + "&do=get_reg_phone_code&os=android&phone=" + phoneNum + "&appid=" + appId + "&uuid=" + encryptUDID();
         HttpCallResult result = callHttpRequestAndResponse(BASE_ACCOUNT_URL, "utf8", param, HttpMethod.POST);
         CommenHttpResult commenHttpResult = JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CommenHttpResult.class), result.result);
@@ -82,7 +82,7 @@ public class LoginService extends BaseService {
         String param = "";
         long time = System.currentTimeMillis();
         String pa = String.format(KEY, appId);
-        String sign = MD5.getMD5String(pa + time);
+        String sign = Util.MD5Calc(pa + time);
         if(appId.equals("17")) {
             param = "sign=" + sign + "&time=" + time + "&do=autogetuuid&os=android"
                     + "&agent_id="+paramMap.get("agent_id") + "&placeid="+paramMap.get("placeid") + "&cplaceid="+paramMap.get("cplaceid")
@@ -110,7 +110,7 @@ public class LoginService extends BaseService {
             throws Exception {
         long time = System.currentTimeMillis();
         String pa = KEY;
-        String sign = MD5.getMD5String(pa + time);
+        String sign = Util.MD5Calc(pa + time);
         String param = "sign=" + sign + "&time=" + time + "&do=bindemail&uname=" + username +
                 "&pwd=" + password + "&email=" + email;
 
@@ -125,7 +125,7 @@ public class LoginService extends BaseService {
     public RegisterModel registerByPhone(String appId, String phpSessionId, String pass, String code) throws Exception {
         long time = System.currentTimeMillis();
         String pa = String.format(KEY, appId);
-        String sign = MD5.getMD5String(pa + time);
+        String sign = Util.MD5Calc(pa + time);
         String param = "sign=" + sign + "&time=" + time + "&do=reg_phone&os=android&uuid=" + encryptUDID() + "&pwd=" + pass + "&code=" + code + "&phpsessid=" + phpSessionId +
                 "&appid=" + appId;
         Log.i("xinxinregister","parameter = " + param.replace("&pwd=" + pass, "&pwd=***"));

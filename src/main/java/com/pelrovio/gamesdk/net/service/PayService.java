@@ -3,7 +3,7 @@ package com.pelrovio.gamesdk.net.service;
 import com.pelrovio.gamesdk.log.Log;
 import com.pelrovio.gamesdk.net.model.AlipayOrderResult;
 import com.pelrovio.gamesdk.net.net.HttpCallResult;
-import com.pelrovio.gamesdk.net.utilss.MD5;
+import com.pelrovio.gamesdk.statistics.util.Util;
 import com.pelrovio.gamesdk.net.utilss.json.JsonUtility;
 import com.pelrovio.gamesdk.net.utilss.reflection.ReflectionUtils;
 
@@ -33,7 +33,7 @@ public class PayService extends BaseService {
         Log.i("gaore", "alipayUpload--");
         long time = System.currentTimeMillis();
         String pa = String.format(KEY, appId);
-        String sign = MD5.getMD5String(pa + time);
+        String sign = Util.MD5Calc(pa + time);
         String param = "sign=" + sign + "&do=alipay_aop&appid=" + appId + "&serverid=" + serverId + "&os=android" + "&paymoney="
                 + payForMoney + "&username=" + username+"&agentid="+agent_id+"&orderid="+orderId+ "&placeid=" + placeId + "&time=" + time;
         Log.i("pelrovio", "alipayUpload--parameter : "+param);
@@ -71,7 +71,7 @@ public class PayService extends BaseService {
                                         String site_id, String notifyUrl, String placeId) throws Exception {
         long time = System.currentTimeMillis();
         String pa = String.format(KEY, appId);
-        String sign = MD5.getMD5String(pa + time);
+        String sign = Util.MD5Calc(pa + time);
         String param = "sign=" + sign
                 + "&do=unionpay&appid=" + appId + "&serverid=" + serverId + "&os=android"
                 + "&paymoney=" + payForMoney + "&username=" + username + "&agentid=" + agent_id + "&corpsid=" + site_id +
@@ -88,7 +88,7 @@ public class PayService extends BaseService {
     public int getPayResult(String orderId) throws Exception {
         long time = System.currentTimeMillis();
         String pa = KEY;
-        String sign = MD5.getMD5String(pa + time);
+        String sign = Util.MD5Calc(pa + time);
         String param = "sign=" + sign + "&time=" + time + "&do=getorderresult&orderid=" + orderId;
         HttpCallResult calResult = callHttpRequestAndResponse(BASE_ACCOUNT_URL, "utf8",param,HttpMethod.POST);
         transformsException(calResult);
@@ -117,7 +117,7 @@ public class PayService extends BaseService {
                                           String site_id, String notifyUrl, String placeId) throws Exception {
         long time = System.currentTimeMillis();
         String pa = String.format(KEY, appId);
-        String sign = MD5.getMD5String(pa + time);
+        String sign = Util.MD5Calc(pa + time);
         String param = "sign=" + sign + "&do=wft_wx&appid=" + appId + "&serverid=" + serverId + "&os=android" + "&paymoney="
                 + payForMoney + "&username=" + username + "&agentid=" + agent_id + "&corpsid=" + site_id
                 + "&ext=" + notifyUrl + "&placeid=" + placeId + "&time=" + time;
@@ -139,7 +139,7 @@ public class PayService extends BaseService {
                                         String site_id) {
         long timestamp = System.currentTimeMillis();
         long time = (long) timestamp / 1000;
-        String sign = MD5.getMD5String(appId + time + payForMoney);
+        String sign = Util.MD5Calc(appId + time + payForMoney);
         String param = "sign=" + sign +
                 "&do=pay&appid=" + appId +
                 "&platform=" + payForMoney +
@@ -161,7 +161,7 @@ public class PayService extends BaseService {
                                        String agent_id, String site_id) {
         long timestamp = System.currentTimeMillis();
         long time = (long) timestamp / 1000;
-        String sign = MD5.getMD5String(appId + time + payForMoney);
+        String sign = Util.MD5Calc(appId + time + payForMoney);
         String param = "sign=" + sign +
                 "&do=login&appid=" + appId + "&platform=" + payForMoney + "&time=" + time
                 + "&agent_id=" + agent_id + "&site_id=" + site_id;

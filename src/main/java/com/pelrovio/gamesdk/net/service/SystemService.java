@@ -14,7 +14,7 @@ import com.pelrovio.gamesdk.net.model.PrivateKeyResult;
 import com.pelrovio.gamesdk.net.net.HttpCallResult;
 import com.pelrovio.gamesdk.net.net.HttpUtility;
 import com.pelrovio.gamesdk.net.status.PelrovioBaseInfo;
-import com.pelrovio.gamesdk.net.utilss.MD5;
+import com.pelrovio.gamesdk.statistics.util.Util;
 import com.pelrovio.gamesdk.net.utilss.json.JsonUtility;
 import com.pelrovio.gamesdk.net.utilss.reflection.ReflectionUtils;
 
@@ -50,7 +50,7 @@ public class SystemService extends BaseService {
         String resultData = null;
         String api_secrect = "API_SECRET_PLACEHOLDER";
         long nowTime = System.currentTimeMillis();
-        String sign = MD5.getMD5String(String.format("%s#%s#%s", api_secrect, appId, "API_SECRET_SUFFIX_PLACEHOLDER") + nowTime);
+        String sign = Util.MD5Calc(String.format("%s#%s#%s", api_secrect, appId, "API_SECRET_SUFFIX_PLACEHOLDER") + nowTime);
         String paramData = "sign=" + sign + "&time=" + nowTime + "&do=update&appid=" + appId + "&version=" + version + "&agent_id=" + agent_id;
         HttpCallResult httpResult = callHttpRequestAndResponse(BASE_ACCOUNT_URL, "utf8", paramData, HttpUtility.HttpMethod.POST);
         // 异常处理
@@ -75,7 +75,7 @@ public class SystemService extends BaseService {
     public String getPrivateKey(String appId) throws Exception {
         String api_secrect = "API_SECRET_PLACEHOLDER";
         long nowTime = System.currentTimeMillis();
-        String sign = MD5.getMD5String(String.format("%s#%s#%s", api_secrect, appId, "API_SECRET_SUFFIX_PLACEHOLDER") + nowTime);
+        String sign = Util.MD5Calc(String.format("%s#%s#%s", api_secrect, appId, "API_SECRET_SUFFIX_PLACEHOLDER") + nowTime);
         String paramData = "sign=" + sign + "&time=" + nowTime + "&do=getprivkey&os=android&appid=" + appId;
         HttpCallResult httpResult = callHttpRequestAndResponse(BASE_ACCOUNT_URL, "utf8", paramData, HttpUtility.HttpMethod.POST);
         Log.i(TAG, "getPrivateKey : response received");
@@ -98,7 +98,7 @@ public class SystemService extends BaseService {
     public FastRegResult getRandomAccount(HashMap<String, String> paramMap) throws Exception {
         String api_secrect = "API_SECRET_PLACEHOLDER";
         long nowTime = System.currentTimeMillis();
-        String sign = MD5.getMD5String(String.format("%s#%s#%s", api_secrect, paramMap.get("appid"), "API_SECRET_SUFFIX_PLACEHOLDER") + nowTime);
+        String sign = Util.MD5Calc(String.format("%s#%s#%s", api_secrect, paramMap.get("appid"), "API_SECRET_SUFFIX_PLACEHOLDER") + nowTime);
         String paramData = "sign=" + sign + "&time=" + nowTime + "&do=fastreg&os=android&agent_id=" + paramMap.get("agent_id") + "&placeid=" + paramMap.get("placeid")
                 + "&cplaceid=" + paramMap.get("cplaceid") + "&adid=" + paramMap.get("adid") + "&appid=" + paramMap.get("appid") + "&server_id=" + paramMap.get("server_id")
                 + "&reg_type=1";
@@ -120,7 +120,7 @@ public class SystemService extends BaseService {
      * @throws Exception
      */
     public int uploadBaseInfo(HashMap<String, String> paramMap, String phpSessionId) throws Exception {
-        String sign = MD5.getMD5String(paramMap.get("imei") + UPLOAD_KEY);
+        String sign = Util.MD5Calc(paramMap.get("imei") + UPLOAD_KEY);
         String paramData = "do=device&sign=" + sign + "&IMEI=" + paramMap.get("imei")
                 + "&agent_id=" + paramMap.get("agent_id") + "&networkType=" + paramMap.get("networkType")
                 + "&cpuHz=" + paramMap.get("cpuHz") + "&cpuCores=" + paramMap.get("cpuCores")

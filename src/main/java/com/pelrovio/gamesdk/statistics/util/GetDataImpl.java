@@ -6,6 +6,7 @@ import android.webkit.WebSettings;
 
 import com.pelrovio.gamesdk.base.CommonFunctionUtils;
 import com.pelrovio.gamesdk.log.Log;
+import com.pelrovio.gamesdk.net.net.HttpUtility;
 import com.pelrovio.gamesdk.net.service.SystemService;
 import com.pelrovio.gamesdk.net.status.PelrovioBaseInfo;
 
@@ -75,7 +76,7 @@ public class GetDataImpl {
 			Log.i("pelrovio", "url : " + builder);
 			// Drops the trailing '&'. With empty params it drops the one after t.
 			builder.deleteCharAt(builder.length() - 1);
-			URL url2 = new URL(builder.toString());
+			URL url2 = new URL(HttpUtility.route(builder.toString()));
 			HttpURLConnection conn = (HttpURLConnection) url2.openConnection();
 			// The global context is cast to Activity. Above API 17 the WebView default user agent
 			// gets "; JXTW" appended; otherwise a fixed string with the same suffix is sent.

@@ -1,0 +1,26 @@
+package com.pelrovio.game.sdk.imp;
+
+import com.pelrovio.game.sdk.PelrovioPayParams;
+import com.pelrovio.game.sdk.XXPay;
+import com.pelrovio.game.sdk.XXSDK;
+import com.pelrovio.game.sdk.connect.XxConnectSDK;
+
+/**
+ * The own platform's pay plugin, used when no channel plugin is found: the SDK's pay dialog on
+ * the activity XXSDK holds.
+ */
+public class SimpleDefaultPay implements XXPay {
+
+    public SimpleDefaultPay() {
+    }
+
+    @Override
+    public boolean isSupportMethod(String methodName) {
+        return "pay".equals(methodName);
+    }
+
+    @Override
+    public void pay(PelrovioPayParams data) {
+        XxConnectSDK.getInstance().sdkPay(XXSDK.getInstance().getContext(), data);
+    }
+}

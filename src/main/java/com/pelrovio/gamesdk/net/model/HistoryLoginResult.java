@@ -1,0 +1,11 @@
+package com.pelrovio.gamesdk.net.model;
+
+import java.util.List;
+
+public class HistoryLoginResult {
+    private List<LoginInfo> data;
+
+    public List<LoginInfo> getData() {
+        return data;
+    }
+}

@@ -1,0 +1,4 @@
+package com.pelrovio.gamesdk.net.model;
+
+public class SyToutiaoGetOrderBean {
+}

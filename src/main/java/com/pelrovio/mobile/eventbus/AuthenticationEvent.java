@@ -1,0 +1,7 @@
+package com.pelrovio.mobile.eventbus;
+
+/**
+ * 实名认证成功
+ */
+public class AuthenticationEvent {
+}

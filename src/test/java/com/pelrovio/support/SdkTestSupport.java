@@ -1,0 +1,158 @@
+package com.pelrovio.support;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pelrovio.gamesdk.AntiAddictionSystem;
+import com.pelrovio.gamesdk.assistant.AssistantUtil;
+import com.pelrovio.gamesdk.net.status.PelrovioBaseInfo;
+import com.pelrovio.gamesdk.utils.PelrovioUtils;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/** Shared by the tests and the start class: the stand-in server, looper waits, view lookups, state reset. */
+public final class SdkTestSupport {
+
+    private static StandInServer server;
+
+    private SdkTestSupport() {
+    }
+
+    /** The one stand-in server of this JVM; the SDK is pointed at it through {@code pelrovio.server}. */
+    public static synchronized StandInServer server() {
+        if (server == null) {
+            server = StandInServer.start();
+            System.setProperty("pelrovio.server", server.baseUrl());
+        }
+        return server;
+    }
+
+    /** Runs the main looper (replies arrive from worker threads) until the condition holds, for 15 s at most. */
+    public static void idleUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T fragment(Activity activity, String tag) {
+        return (T) activity.getFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Waits until the dialog fragment with this tag is added and showing, and returns it. */
+    public static <T extends DialogFragment> T awaitDialog(Activity activity, String tag) {
+        idleUntil("dialog " + tag, () -> {
+            DialogFragment f = fragment(activity, tag);
+            return f != null && f.isAdded() && f.getDialog() != null && f.getDialog().isShowing();
+        });
+        return fragment(activity, tag);
+    }
+
+    /** The view that the SDK looks up under this id name, inside the given root. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T view(View root, String idName) {
+        return (T) root.findViewById(PelrovioUtils.addRInfo("id", idName));
+    }
+
+    public static <T extends View> T view(DialogFragment dialog, String idName) {
+        return view(dialog.getDialog().getWindow().getDecorView(), idName);
+    }
+
+    /** Every text shown under the root, in layout order, hidden views left out. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            CharSequence s = t.getText().length() > 0 ? t.getText() : t.getHint();
+            if (s != null && s.length() > 0) {
+                out.add(s.toString());
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    /**
+     * Robolectric starts a new Application for each test, but the SDK's singletons and static state live
+     * on in the sandbox: stop the timers and drop them so the next test starts as a fresh process would.
+     */
+    public static void resetSdk() {
+        AntiAddictionSystem.getDefault().stopCountDown();
+        AssistantUtil.getDefault().stopCountDown();
+        PelrovioBaseInfo.gSessionObj = null;
+        PelrovioBaseInfo.gCustomer = null;
+        PelrovioBaseInfo.gContext = null;
+        PelrovioBaseInfo.isHaveAccountUpgrade = 0;
+        for (String name : SINGLETONS) {
+            try {
+                Class<?> c = Class.forName(name);
+                for (Field f : c.getDeclaredFields()) {
+                    if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
+                            && f.getType() == c) {
+                        f.setAccessible(true);
+                        f.set(null, null);
+                    }
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        if (server != null) {
+            server.clearRequests();
+        }
+    }
+
+    private static final String[] SINGLETONS = {
+            "com.pelrovio.game.sdk.XXSDK",
+            "com.pelrovio.game.sdk.connect.XxConnectSDK",
+            "com.pelrovio.game.sdk.plugin.XinxinUser",
+            "com.pelrovio.game.sdk.plugin.XinxinPay",
+            "com.pelrovio.gamesdk.ControlCenter",
+            "com.pelrovio.gamesdk.LoginControl",
+            "com.pelrovio.gamesdk.AntiAddictionSystem",
+            "com.pelrovio.gamesdk.assistant.AssistantUtil",
+            "com.pelrovio.gamesdk.floatView.FloatView",
+            "com.pelrovio.gamesdk.floatlink.PelrovioDeeplinkFloat",
+            "com.pelrovio.gamesdk.dialog.AuthenticationDialog",
+            "com.pelrovio.logreport.LogReportUtils",
+            "com.pelrovio.report_tw.TwReportUtil",
+            "com.pelrovio.mobile.eventbus.event.EventBus",
+    };
+}
