@@ -181,9 +181,8 @@ public class RegisterQuickView extends FrameLayout implements View.OnClickListen
                 @Override
                 protected void onNext(LoginReturn lr) {
                     LogReportUtils.getDefault().onRegisterSuccReport(lr);
-                    // The fields are read again when the response arrives and are passed without
-                    // trimming.
-                    ControlCenter.getInstance().registerSuccess(mActivity, mEtaccount_login_account.getText().toString(), mEtAccountLoginPassword.getText().toString(), lr.getSessionid(), true);
+                    // The login that follows uses the trimmed values that were registered.
+                    ControlCenter.getInstance().registerSuccess(mActivity, mEtaccount_login_account.getText().toString().trim(), mEtAccountLoginPassword.getText().toString().trim(), lr.getSessionid(), true);
                     // 2 means the password still equals the generated one after trimming. 1 means
                     // the user edited it. If no account was ever fetched, randomPsd is "", so any
                     // typed password gives 1.
