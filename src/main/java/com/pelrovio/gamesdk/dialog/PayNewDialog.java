@@ -429,7 +429,7 @@ public class PayNewDialog extends BaseDialogFragment implements View.OnClickList
 
         Log.d("pelrovio","aaaaaaaa----->"+ mPath);
         if (mPath.startsWith(PAY_WX)) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(mPath)));
+            startActivityForResult(new Intent("android.intent.action.VIEW", Uri.parse(mPath)), 2);
 
         } else {
             mWeb_Recharge.loadUrl(mPath);
@@ -481,7 +481,7 @@ public class PayNewDialog extends BaseDialogFragment implements View.OnClickList
                 intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivityForResult(intent, 2);
             } else if (url.startsWith(PAY_WX)) {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                startActivityForResult(new Intent("android.intent.action.VIEW", Uri.parse(url)), 2);
             } else {
                 return super.shouldOverrideUrlLoading(view, url);
             }
