@@ -154,5 +154,7 @@ public final class SdkTestSupport {
             "com.pelrovio.logreport.LogReportUtils",
             "com.pelrovio.report_tw.TwReportUtil",
             "com.pelrovio.mobile.eventbus.event.EventBus",
+            "com.pelrovio.gamesdk.statistics.util.GetDataImpl",
+            "com.pelrovio.gamesdk.net.context.PelrovioApplicationContext",
     };
 }

@@ -32,8 +32,6 @@ public class SystemServiceTest {
     @Test
     public void serverKeyEncryptsTheDeviceIdAndLogsReachTheServer() throws Exception {
         PelrovioApplicationContext context = PelrovioApplicationContext.shareContext();
-        context.UDID = null;
-        context.privateKey = null;
         H5GameActivity activity = Robolectric.buildActivity(H5GameActivity.class).setup().get();
         idleUntil("device key", () -> context.privateKey != null && context.UDID != null);
         assertEquals(PelrovioBaseInfo.gAppId, server.requests("getprivkey").get(0).get("appid"));

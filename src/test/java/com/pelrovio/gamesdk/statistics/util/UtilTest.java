@@ -10,13 +10,11 @@ import com.pelrovio.support.SdkTestSupport;
 import com.renrorio.main.H5GameActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -26,14 +24,6 @@ import standin.StandInServer;
 public class UtilTest {
 
     private final StandInServer server = SdkTestSupport.server();
-
-    @Before
-    public void newProcess() throws Exception {
-        // GetDataImpl keeps the context of its first caller, which may be another test's.
-        Field instance = GetDataImpl.class.getDeclaredField("mDataImpl");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     @After
     public void reset() {
