@@ -118,6 +118,7 @@ public class LoginControl {
 
         XXSDK.getInstance().onLoginResult(loginToXinXinSdkStr);
 
+        PelrovioBaseInfo.isHaveAccountUpgrade = PelrovioBaseInfo.gSessionObj.getIsHaveAccountUpgrade();
         LoginReturn.Sm_s sm_s = PelrovioBaseInfo.gSessionObj.getSm_s();
         Log.i("pelrovio", "Sm_s:" + sm_s);
         AntiAddictionSystem.getDefault().startCountDown();
@@ -260,6 +261,7 @@ public class LoginControl {
         } else {
             prev = activity.getFragmentManager().findFragmentByTag("logindialog");
             if (prev == null && loginDialog != null) {
+                loginDialog = new LoginDialog();
                 loginDialog.show(activity.getFragmentManager(), "logindialog");
             } else if (loginDialog != null) {
                 loginDialog.dismissAllowingStateLoss();
