@@ -140,6 +140,7 @@ public class GiftBagFragment extends Fragment {
                     protected void onNext(GiftCodeJBean giftCodeJBean) {
                         initData(false);
                         Log.i("giftDatas", giftCodeJBean.getCode());
+                        giftDatas.setCode(giftCodeJBean.getCode());
                         EventBus.getDefault().post(giftDatas);
                         GetGiftCodeDialog dialog = new GetGiftCodeDialog(giftCodeJBean.getCode());
                         dialog.show(getFragmentManager(), "xxGetGiftCodeDialog");

@@ -54,7 +54,7 @@ public class GiftContentDialog extends BaseDialogFragment implements View.OnClic
         xinxin_tv_gift_name_detail = (TextView) view.findViewById(PelrovioUtils.addRInfo("id", "pelrovio_tv_gift_name_detail"));
         xinxin_tv_gift_name_detail.setText(giftDatas.getName());
         xinxin_tv_gift_surplus_detail = (TextView) view.findViewById(PelrovioUtils.addRInfo("id", "pelrovio_tv_gift_surplus_detail"));
-        xinxin_tv_gift_surplus_detail.setText(giftDatas.getHad() + "");
+        xinxin_tv_gift_surplus_detail.setText(giftDatas.getNum());
         xinxin_tv_gift_deadline_detail = (TextView) view.findViewById(PelrovioUtils.addRInfo("id", "pelrovio_tv_gift_deadline_detail"));
         xinxin_tv_gift_deadline_detail.setText(giftDatas.getE_date());
         xinxin_btn_lookforgamecode = (TextView) view.findViewById(PelrovioUtils.addRInfo("id", "pelrovio_btn_lookforgamecode"));

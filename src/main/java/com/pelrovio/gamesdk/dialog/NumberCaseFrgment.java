@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 礼包码页面的Fragment：列出领取过的礼包。GiftBagFragment 每领取一个礼包码就在 EventBus 上
- * 发出该礼包（GiftDatas），这里收到后加入列表。
+ * 礼包码页面的Fragment：列出领取过的礼包和礼包码。GiftBagFragment 每领取一个礼包码就在 EventBus 上
+ * 发出该礼包（GiftDatas，带上领到的码），这里收到后加入列表。
  */
 public class NumberCaseFrgment extends Fragment {
 
@@ -67,6 +67,7 @@ public class NumberCaseFrgment extends Fragment {
             public void convert(ViewHolder holder, GiftDatas gift, int position, View convertView) {
                 holder.setText(PelrovioUtils.addRInfo("id", "pelrovio_tv_gift_name"), gift.getName());
                 holder.setText(PelrovioUtils.addRInfo("id", "pelrovio_tv_gift_content"), gift.getContent());
+                holder.setText(PelrovioUtils.addRInfo("id", "pelrovio_tv_gift_code"), "礼包码:" + gift.getCode());
                 holder.setText(PelrovioUtils.addRInfo("id", "pelrovio_tv_end_time"), "截止日期:" + gift.getE_date());
             }
         };

@@ -17,6 +17,8 @@ public class GiftDatas {
     /** 1 已领取，0 未领取 */
     private int had;
     private String usage;
+    /** 领取到的礼包码（领取后才有） */
+    private String code;
 
     public String getHd() {
         return hd;
@@ -48,5 +50,13 @@ public class GiftDatas {
 
     public String getUsage() {
         return usage;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
     }
 }

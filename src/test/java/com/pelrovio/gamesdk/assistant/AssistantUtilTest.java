@@ -1,0 +1,68 @@
+package com.pelrovio.gamesdk.assistant;
+
+import static com.pelrovio.support.SdkTestSupport.awaitDialog;
+import static com.pelrovio.support.SdkTestSupport.idleUntil;
+import static com.pelrovio.support.SdkTestSupport.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DialogFragment;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pelrovio.game.sdk.XXSDK;
+import com.pelrovio.gamesdk.net.status.PelrovioBaseInfo;
+import com.pelrovio.support.SdkTestSupport;
+import com.renrorio.main.H5GameActivity;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.CenterActions;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AssistantUtilTest {
+
+    private final StandInServer server = SdkTestSupport.server();
+
+    /** A notice goes to every account that logs in later: take it back so other tests' sessions get none. */
+    @After
+    public void reset() throws ReflectiveOperationException {
+        Field messages = CenterActions.class.getDeclaredField("assistantMessages");
+        messages.setAccessible(true);
+        synchronized (server) {
+            ((List<?>) messages.get(server.center)).clear();
+        }
+        SdkTestSupport.resetSdk();
+    }
+
+    @Test
+    public void aNewNoticeOpensTheAssistantPageInAWebDialog() {
+        server.center.addAssistantMessage("维护公告：今晚 2 点停服维护一小时");
+        H5GameActivity activity = Robolectric.buildActivity(H5GameActivity.class).setup().get();
+        DialogFragment login = awaitDialog(activity, "logindialog");
+        EditText account = view(login, "pelrovio_account_login_account");
+        idleUntil("generated account", () -> account.getText().length() > 0);
+        ((CheckBox) view(login, "pelrovio_cb_register_agreement")).setChecked(true);
+        view(login, "pelrovio_account_login_reg").performClick();
+        idleUntil("game user", () -> XXSDK.getInstance().getUser() != null);
+
+        // the first poll runs 1 s after login
+        DialogFragment notice = awaitDialog(activity, "msgshowdialog");
+        assertEquals(PelrovioBaseInfo.gSessionObj.getUid(), server.requests("getNotification").get(0).get("uid"));
+        assertEquals("小助手", ((TextView) view(notice, "pelrovio_commom_web_title")).getText().toString());
+        String page = shadowOf((WebView) view(notice, "pelrovio_commom_web")).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(server.baseUrl() + "/assistant?uname=" + PelrovioBaseInfo.gSessionObj.getUname()
+                + "&uid=" + PelrovioBaseInfo.gSessionObj.getUid()));
+    }
+}
