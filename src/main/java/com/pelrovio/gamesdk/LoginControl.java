@@ -260,6 +260,7 @@ public class LoginControl {
         } else {
             prev = activity.getFragmentManager().findFragmentByTag("logindialog");
             if (prev == null && loginDialog != null) {
+                loginDialog = new LoginDialog();
                 loginDialog.show(activity.getFragmentManager(), "logindialog");
             } else if (loginDialog != null) {
                 loginDialog.dismissAllowingStateLoss();
