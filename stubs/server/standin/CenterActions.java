@@ -189,6 +189,13 @@ public class CenterActions {
         }
     }
 
+    public void clearAssistantMessages() {
+        synchronized (server) {
+            assistantMessages.clear();
+            delivered.clear();
+        }
+    }
+
     /** Answers the page address and, in data, the notices this account has not had yet. */
     private Object getNotification(Req req) {
         Session session = server.loggedIn(req.get("phpsessid"));

@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Random;
 
@@ -130,10 +129,8 @@ public class AntiAddictionSystemTest {
         clockIn.invoke(AntiAddictionSystem.getDefault());
     }
 
-    private static Object timer() throws Exception {
-        Field timer = AntiAddictionSystem.class.getDeclaredField("mTimer");
-        timer.setAccessible(true);
-        return timer.get(null);
+    private static Object timer() {
+        return SdkTestSupport.timer(AntiAddictionSystem.getDefault());
     }
 
     private static String text(DialogFragment dialog, String idName) {

@@ -20,7 +20,6 @@ import com.pelrovio.gamesdk.assistant.AssistantUtil;
 import com.pelrovio.gamesdk.net.model.ExtensionBean;
 import com.pelrovio.gamesdk.net.status.PelrovioBaseInfo;
 import com.pelrovio.gamesdk.utils.SPUtils;
-import com.pelrovio.gamesdk.widget.PelrovioLoadingDialog;
 import com.pelrovio.support.SdkTestSupport;
 
 import org.junit.After;
@@ -30,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -48,7 +46,6 @@ public class PelrovioAPITest {
 
     @After
     public void reset() {
-        PelrovioLoadingDialog.cancelDialogForLoading();
         SdkTestSupport.resetSdk();
     }
 
@@ -96,14 +93,14 @@ public class PelrovioAPITest {
         Account account = newAccount();
         account.smLogin = 3;
         logIn(account);
-        assertTrue(timer(AssistantUtil.getDefault()) != null && timer(AntiAddictionSystem.getDefault()) != null);
+        assertTrue(SdkTestSupport.timer(AssistantUtil.getDefault()) != null && SdkTestSupport.timer(AntiAddictionSystem.getDefault()) != null);
         api.logout(activity);
         assertEquals(0, game.logout);
         assertNull(PelrovioBaseInfo.gSessionObj);
         assertNull(api.getSessionId(activity));
         assertNull(api.getUid());
-        assertNull(timer(AssistantUtil.getDefault()));
-        assertNull(timer(AntiAddictionSystem.getDefault()));
+        assertNull(SdkTestSupport.timer(AssistantUtil.getDefault()));
+        assertNull(SdkTestSupport.timer(AntiAddictionSystem.getDefault()));
         assertFalse((Boolean) SPUtils.get(activity, "isautologin", true));
         api.login(activity);
         awaitDialog(activity, "logindialog");
@@ -135,11 +132,6 @@ public class PelrovioAPITest {
         return data;
     }
 
-    private static Object timer(Object owner) throws ReflectiveOperationException {
-        Field f = owner.getClass().getDeclaredField("mTimer");
-        f.setAccessible(true);
-        return f.get(owner);
-    }
 
     /** What the game hears. */
     private static class Game implements RenroRioCallBack {

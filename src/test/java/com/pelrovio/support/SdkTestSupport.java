@@ -14,6 +14,7 @@ import com.pelrovio.gamesdk.AntiAddictionSystem;
 import com.pelrovio.gamesdk.assistant.AssistantUtil;
 import com.pelrovio.gamesdk.net.status.PelrovioBaseInfo;
 import com.pelrovio.gamesdk.utils.PelrovioUtils;
+import com.pelrovio.gamesdk.widget.PelrovioLoadingDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -109,6 +110,17 @@ public final class SdkTestSupport {
         }
     }
 
+    /** The java.util.Timer that the SDK object keeps in its field mTimer (null when stopped). */
+    public static Object timer(Object owner) {
+        try {
+            Field f = owner.getClass().getDeclaredField("mTimer");
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /**
      * Robolectric starts a new Application for each test, but the SDK's singletons and static state live
      * on in the sandbox: stop the timers and drop them so the next test starts as a fresh process would.
@@ -116,6 +128,7 @@ public final class SdkTestSupport {
     public static void resetSdk() {
         AntiAddictionSystem.getDefault().stopCountDown();
         AssistantUtil.getDefault().stopCountDown();
+        PelrovioLoadingDialog.cancelDialogForLoading();
         PelrovioBaseInfo.gSessionObj = null;
         PelrovioBaseInfo.gCustomer = null;
         PelrovioBaseInfo.gContext = null;

@@ -19,7 +19,6 @@ import com.pelrovio.game.sdk.XXSDK;
 import com.pelrovio.gamesdk.AntiAddictionSystem;
 import com.pelrovio.gamesdk.assistant.AssistantUtil;
 import com.pelrovio.gamesdk.net.status.PelrovioBaseInfo;
-import com.pelrovio.gamesdk.widget.PelrovioLoadingDialog;
 import com.pelrovio.mobile.demo.R;
 import com.pelrovio.support.SdkTestSupport;
 import com.tencent.smtt.sdk.WebView;
@@ -31,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import standin.Account;
@@ -47,7 +45,6 @@ public class H5GameActivityTest {
 
     @After
     public void reset() {
-        PelrovioLoadingDialog.cancelDialogForLoading();
         SdkTestSupport.resetSdk();
     }
 
@@ -94,8 +91,8 @@ public class H5GameActivityTest {
         assertTrue(logged("注销结果：0"));
         assertNull(PelrovioBaseInfo.gSessionObj);
         assertNull(XXSDK.getInstance().getUser());
-        assertNull(timer(AssistantUtil.getDefault()));
-        assertNull(timer(AntiAddictionSystem.getDefault()));
+        assertNull(SdkTestSupport.timer(AssistantUtil.getDefault()));
+        assertNull(SdkTestSupport.timer(AntiAddictionSystem.getDefault()));
         assertEquals(BACKGROUND, web.getUrl());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.background).getVisibility());
     }
@@ -123,9 +120,4 @@ public class H5GameActivityTest {
         return ShadowLog.getLogsForTag("pelrovio").stream().anyMatch(l -> text.equals(l.msg));
     }
 
-    private static Object timer(Object owner) throws ReflectiveOperationException {
-        Field f = owner.getClass().getDeclaredField("mTimer");
-        f.setAccessible(true);
-        return f.get(owner);
-    }
 }

@@ -14,7 +14,6 @@ import com.kwai.monitor.log.TurboAgent;
 import com.pelrovio.game.sdk.connect.XxConnectSDK;
 import com.pelrovio.game.sdk.plugin.XinxinPay;
 import com.pelrovio.game.sdk.plugin.XinxinUser;
-import com.pelrovio.gamesdk.widget.PelrovioLoadingDialog;
 import com.pelrovio.support.SdkTestSupport;
 import com.renrorio.main.H5GameActivity;
 
@@ -40,7 +39,6 @@ public class XXSDKTest {
 
     @After
     public void reset() {
-        PelrovioLoadingDialog.cancelDialogForLoading();
         SdkTestSupport.resetSdk();
         CALLS.clear();
     }

@@ -18,8 +18,6 @@ import com.pelrovio.gamesdk.net.status.PelrovioBaseInfo;
 import com.pelrovio.support.SdkTestSupport;
 import com.renrorio.main.H5GameActivity;
 
-import java.lang.reflect.Field;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.CenterActions;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,12 +34,8 @@ public class AssistantUtilTest {
 
     /** A notice goes to every account that logs in later: take it back so other tests' sessions get none. */
     @After
-    public void reset() throws ReflectiveOperationException {
-        Field messages = CenterActions.class.getDeclaredField("assistantMessages");
-        messages.setAccessible(true);
-        synchronized (server) {
-            ((List<?>) messages.get(server.center)).clear();
-        }
+    public void reset() {
+        server.center.clearAssistantMessages();
         SdkTestSupport.resetSdk();
     }
 

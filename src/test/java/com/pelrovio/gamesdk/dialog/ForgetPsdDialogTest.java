@@ -10,7 +10,6 @@ import android.app.DialogFragment;
 import android.widget.EditText;
 
 import com.pelrovio.game.sdk.XXSDK;
-import com.pelrovio.gamesdk.widget.PelrovioLoadingDialog;
 import com.pelrovio.support.SdkTestSupport;
 import com.renrorio.main.H5GameActivity;
 
@@ -32,7 +31,6 @@ public class ForgetPsdDialogTest {
 
     @After
     public void reset() {
-        PelrovioLoadingDialog.cancelDialogForLoading();
         SdkTestSupport.resetSdk();
     }
 

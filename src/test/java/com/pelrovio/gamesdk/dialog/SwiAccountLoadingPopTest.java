@@ -17,7 +17,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.pelrovio.game.sdk.XXSDK;
-import com.pelrovio.gamesdk.widget.PelrovioLoadingDialog;
 import com.pelrovio.mobile.demo.R;
 import com.pelrovio.support.SdkTestSupport;
 import com.renrorio.main.H5GameActivity;
@@ -45,7 +44,6 @@ public class SwiAccountLoadingPopTest {
 
     @After
     public void reset() {
-        PelrovioLoadingDialog.cancelDialogForLoading();
         SdkTestSupport.resetSdk();
     }
 

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.pelrovio.game.sdk.XXSDK;
 import com.pelrovio.gamesdk.PelrovioAPI;
 import com.pelrovio.gamesdk.utils.LoginInfoUtils;
-import com.pelrovio.gamesdk.widget.PelrovioLoadingDialog;
 import com.pelrovio.mobile.demo.R;
 import com.pelrovio.support.SdkTestSupport;
 import com.renrorio.main.H5GameActivity;
@@ -48,7 +47,6 @@ public class LoginByAccountViewTest {
 
     @After
     public void reset() {
-        PelrovioLoadingDialog.cancelDialogForLoading();
         SdkTestSupport.resetSdk();
     }
 

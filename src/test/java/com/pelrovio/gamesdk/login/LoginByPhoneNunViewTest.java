@@ -14,7 +14,6 @@ import android.widget.EditText;
 
 import com.pelrovio.game.sdk.XXSDK;
 import com.pelrovio.gamesdk.widget.CountDownTimerButton;
-import com.pelrovio.gamesdk.widget.PelrovioLoadingDialog;
 import com.pelrovio.support.SdkTestSupport;
 import com.renrorio.main.H5GameActivity;
 
@@ -38,7 +37,6 @@ public class LoginByPhoneNunViewTest {
 
     @After
     public void reset() {
-        PelrovioLoadingDialog.cancelDialogForLoading();
         SdkTestSupport.resetSdk();
     }
 

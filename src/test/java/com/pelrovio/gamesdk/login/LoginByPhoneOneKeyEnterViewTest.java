@@ -16,7 +16,6 @@ import android.telephony.TelephonyManager;
 import android.widget.LinearLayout;
 
 import com.pelrovio.game.sdk.XXSDK;
-import com.pelrovio.gamesdk.widget.PelrovioLoadingDialog;
 import com.pelrovio.support.SdkTestSupport;
 import com.renrorio.main.H5GameActivity;
 
@@ -41,7 +40,6 @@ public class LoginByPhoneOneKeyEnterViewTest {
 
     @After
     public void reset() {
-        PelrovioLoadingDialog.cancelDialogForLoading();
         SdkTestSupport.resetSdk();
     }
 

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.pelrovio.game.sdk.XXSDK;
 import com.pelrovio.gamesdk.activity.PelrovioCommonWebActivity;
 import com.pelrovio.gamesdk.net.status.PelrovioBaseInfo;
-import com.pelrovio.gamesdk.widget.PelrovioLoadingDialog;
 import com.pelrovio.mobile.demo.R;
 import com.pelrovio.support.SdkTestSupport;
 import com.renrorio.main.H5GameActivity;
@@ -44,7 +43,6 @@ public class RegisterQuickViewTest {
 
     @After
     public void reset() {
-        PelrovioLoadingDialog.cancelDialogForLoading();
         SdkTestSupport.resetSdk();
     }
 
