@@ -5,16 +5,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Fragment;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.pelrovio.game.sdk.XXSDK;
 
 import com.pelrovio.gamesdk.AntiAddictionSystem;
 import com.pelrovio.gamesdk.assistant.AssistantUtil;
 import com.pelrovio.gamesdk.net.status.PelrovioBaseInfo;
 import com.pelrovio.gamesdk.utils.PelrovioUtils;
 import com.pelrovio.gamesdk.widget.PelrovioLoadingDialog;
+
+import com.renrorio.main.H5GameActivity;
+
+import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -58,6 +67,28 @@ public final class SdkTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Logs in on the login dialog the game shows, with the quick registration it offers first. */
+    public static <A extends Activity> A loggedIn(A activity) {
+        DialogFragment login = awaitDialog(activity, "logindialog");
+        EditText account = view(login, "pelrovio_account_login_account");
+        idleUntil("generated account", () -> account.getText().length() > 0);
+        ((CheckBox) view(login, "pelrovio_cb_register_agreement")).setChecked(true);
+        view(login, "pelrovio_account_login_reg").performClick();
+        idleUntil("game user", () -> XXSDK.getInstance().getUser() != null);
+        return activity;
+    }
+
+    /** The game started and logged in with a newly registered account. */
+    public static H5GameActivity startLoggedIn() {
+        return loggedIn(Robolectric.buildActivity(H5GameActivity.class).setup().get());
+    }
+
+    public static void install(Activity activity, String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(activity.getPackageManager()).installPackage(info);
     }
 
     @SuppressWarnings("unchecked")
@@ -149,6 +180,7 @@ public final class SdkTestSupport {
         }
         if (server != null) {
             server.clearRequests();
+            server.pay.paidCheck = order -> false;
         }
     }
 

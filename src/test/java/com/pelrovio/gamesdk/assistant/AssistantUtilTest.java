@@ -1,7 +1,6 @@
 package com.pelrovio.gamesdk.assistant;
 
 import static com.pelrovio.support.SdkTestSupport.awaitDialog;
-import static com.pelrovio.support.SdkTestSupport.idleUntil;
 import static com.pelrovio.support.SdkTestSupport.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,20 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
 import android.webkit.WebView;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.pelrovio.game.sdk.XXSDK;
 import com.pelrovio.gamesdk.net.status.PelrovioBaseInfo;
 import com.pelrovio.support.SdkTestSupport;
 import com.renrorio.main.H5GameActivity;
 
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
@@ -42,13 +36,7 @@ public class AssistantUtilTest {
     @Test
     public void aNewNoticeOpensTheAssistantPageInAWebDialog() {
         server.center.addAssistantMessage("维护公告：今晚 2 点停服维护一小时");
-        H5GameActivity activity = Robolectric.buildActivity(H5GameActivity.class).setup().get();
-        DialogFragment login = awaitDialog(activity, "logindialog");
-        EditText account = view(login, "pelrovio_account_login_account");
-        idleUntil("generated account", () -> account.getText().length() > 0);
-        ((CheckBox) view(login, "pelrovio_cb_register_agreement")).setChecked(true);
-        view(login, "pelrovio_account_login_reg").performClick();
-        idleUntil("game user", () -> XXSDK.getInstance().getUser() != null);
+        H5GameActivity activity = SdkTestSupport.startLoggedIn();
 
         // the first poll runs 1 s after login
         DialogFragment notice = awaitDialog(activity, "msgshowdialog");

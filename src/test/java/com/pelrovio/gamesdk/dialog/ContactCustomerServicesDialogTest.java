@@ -17,8 +17,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.pelrovio.game.sdk.XXSDK;
@@ -26,13 +24,10 @@ import com.pelrovio.gamesdk.activity.PelrovioCommonWebActivity;
 import com.pelrovio.gamesdk.floatView.FloatView;
 import com.pelrovio.gamesdk.net.status.PelrovioBaseInfo;
 import com.pelrovio.support.SdkTestSupport;
-import com.renrorio.main.H5GameActivity;
-
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,7 +52,7 @@ public class ContactCustomerServicesDialogTest {
 
     @Test
     public void theChannelsShowAfterTheReplyAndEachOpensOrCopies() {
-        Activity activity = loggedIn();
+        Activity activity = SdkTestSupport.startLoggedIn();
         View root;
         // until the server answers only the loading row shows
         synchronized (server) {
@@ -131,16 +126,5 @@ public class ContactCustomerServicesDialogTest {
     private static String clip(Context context) {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
-    }
-
-    private H5GameActivity loggedIn() {
-        H5GameActivity activity = Robolectric.buildActivity(H5GameActivity.class).setup().get();
-        DialogFragment login = awaitDialog(activity, "logindialog");
-        EditText account = view(login, "pelrovio_account_login_account");
-        idleUntil("generated account", () -> account.getText().length() > 0);
-        ((CheckBox) view(login, "pelrovio_cb_register_agreement")).setChecked(true);
-        view(login, "pelrovio_account_login_reg").performClick();
-        idleUntil("game user", () -> XXSDK.getInstance().getUser() != null);
-        return activity;
     }
 }

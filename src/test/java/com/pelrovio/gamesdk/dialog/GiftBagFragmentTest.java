@@ -12,8 +12,6 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,7 +20,6 @@ import com.pelrovio.gamesdk.floatView.FloatView;
 import com.pelrovio.gamesdk.net.model.GiftDatas;
 import com.pelrovio.gamesdk.net.status.PelrovioBaseInfo;
 import com.pelrovio.support.SdkTestSupport;
-import com.renrorio.main.H5GameActivity;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -32,7 +29,6 @@ import java.nio.charset.StandardCharsets;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,7 +49,7 @@ public class GiftBagFragmentTest {
     public void claimAGiftOnceAndFindItsCodeInMyGifts() throws Exception {
         CenterActions.Gift gift = server.center.addGift("9101", "周年礼包", "金币x500", "游戏内兑换", "2099-12-31", 3);
         CenterActions.Gift other = server.center.addGift("9102", "回归礼包", "钻石x20", "游戏内兑换", "2099-12-31", 3);
-        Activity activity = loggedIn();
+        Activity activity = SdkTestSupport.startLoggedIn();
         view(FloatView.getInstance().getContentView(), "pelrovio_img_floatwindows").performClick();
         view(awaitDialog(activity, "用户中心"), "pelrovio_center_gift").performClick();
         DialogFragment bag = awaitDialog(activity, "pelrovioGiftBagDialog");
@@ -125,16 +121,5 @@ public class GiftBagFragmentTest {
         }
         assertEquals(200, c.getResponseCode());
         c.disconnect();
-    }
-
-    private H5GameActivity loggedIn() {
-        H5GameActivity activity = Robolectric.buildActivity(H5GameActivity.class).setup().get();
-        DialogFragment login = awaitDialog(activity, "logindialog");
-        EditText account = view(login, "pelrovio_account_login_account");
-        idleUntil("generated account", () -> account.getText().length() > 0);
-        ((CheckBox) view(login, "pelrovio_cb_register_agreement")).setChecked(true);
-        view(login, "pelrovio_account_login_reg").performClick();
-        idleUntil("game user", () -> XXSDK.getInstance().getUser() != null);
-        return activity;
     }
 }

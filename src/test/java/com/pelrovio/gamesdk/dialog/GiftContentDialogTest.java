@@ -12,22 +12,17 @@ import android.app.DialogFragment;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.pelrovio.game.sdk.XXSDK;
 import com.pelrovio.gamesdk.floatView.FloatView;
 import com.pelrovio.gamesdk.net.model.GiftDatas;
 import com.pelrovio.support.SdkTestSupport;
-import com.renrorio.main.H5GameActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
@@ -45,7 +40,7 @@ public class GiftContentDialogTest {
     @Test
     public void aTapOnAGiftShowsItsDetailsAndImage() {
         server.center.addGift("9201", "端午礼包", "粽子x10，经验药水x2", "在游戏内“设置-礼包兑换”中输入", "2099-06-30", 4);
-        Activity activity = loggedIn();
+        Activity activity = SdkTestSupport.startLoggedIn();
         view(FloatView.getInstance().getContentView(), "pelrovio_img_floatwindows").performClick();
         view(awaitDialog(activity, "用户中心"), "pelrovio_center_gift").performClick();
         DialogFragment bag = awaitDialog(activity, "pelrovioGiftBagDialog");
@@ -83,16 +78,5 @@ public class GiftContentDialogTest {
 
     private static String text(View root, String id) {
         return ((TextView) view(root, id)).getText().toString();
-    }
-
-    private H5GameActivity loggedIn() {
-        H5GameActivity activity = Robolectric.buildActivity(H5GameActivity.class).setup().get();
-        DialogFragment login = awaitDialog(activity, "logindialog");
-        EditText account = view(login, "pelrovio_account_login_account");
-        idleUntil("generated account", () -> account.getText().length() > 0);
-        ((CheckBox) view(login, "pelrovio_cb_register_agreement")).setChecked(true);
-        view(login, "pelrovio_account_login_reg").performClick();
-        idleUntil("game user", () -> XXSDK.getInstance().getUser() != null);
-        return activity;
     }
 }

@@ -14,9 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.pelrovio.game.sdk.PelrovioPayParams;
 import com.pelrovio.game.sdk.XXSDK;
@@ -58,14 +55,13 @@ public class PayDialogTest {
 
     @After
     public void reset() {
-        server.pay.paidCheck = order -> false;
         SdkTestSupport.resetSdk();
     }
 
     @Test
     public void h5PayOpensTheDialogAndTheWeChatPageAnswersUnpaid() throws Exception {
-        H5GameActivity activity = loggedIn(Robolectric.buildActivity(H5GameActivity.class).setup().get());
-        install(activity, "com.tencent.mm");
+        H5GameActivity activity = SdkTestSupport.startLoggedIn();
+        SdkTestSupport.install(activity, "com.tencent.mm");
         bridgePay(activity, "{\"oiM\":6,\"srvri\":\"s1\",\"ext\":\"e1\",\"srvrN\":\"一区\",\"rli\":\"r9\","
                 + "\"rlN\":\"剑客\",\"prdti\":\"p1\",\"prdtN\":\"60钻石\",\"prdtD\":\"60钻石\"}");
         DialogFragment pay = awaitDialog(activity, "xxPayDialog");
@@ -98,8 +94,8 @@ public class PayDialogTest {
 
     @Test
     public void apiPayWithAlipayGivesZeroWhenTheServerSaysPaid() {
-        H5GameActivity activity = loggedIn(Robolectric.buildActivity(H5GameActivity.class).setup().get());
-        install(activity, "com.eg.android.AlipayGphone");
+        H5GameActivity activity = SdkTestSupport.startLoggedIn();
+        SdkTestSupport.install(activity, "com.eg.android.AlipayGphone");
         PelrovioAPI.getInstance().pay(activity, params(30));
         DialogFragment pay = awaitDialog(activity, "xxPayDialog");
         Intent page = payPage(activity, pay, "pelrovio_ll_zfbpay");
@@ -126,7 +122,7 @@ public class PayDialogTest {
 
     @Test
     public void closingAsksToStayAndThenGivesPayCancel() {
-        H5GameActivity activity = loggedIn(Robolectric.buildActivity(H5GameActivity.class).setup().get());
+        H5GameActivity activity = SdkTestSupport.startLoggedIn();
         List<String> sdkResults = new ArrayList<>();
         XXSDK.getInstance().setSDKListener(new XXSDKListener() {
             @Override
@@ -166,7 +162,7 @@ public class PayDialogTest {
         bridgePay(activity, "{\"oiM\":\"six\"}");
         assertEquals("支付参数错误", ShadowToast.getTextOfLatestToast());
 
-        loggedIn(activity);
+        SdkTestSupport.loggedIn(activity);
         PelrovioAPI.getInstance().pay(activity, params(0));
         DialogFragment pay = awaitDialog(activity, "xxPayDialog");
         view(pay, "pelrovio_ll_wxpay").performClick();
@@ -174,30 +170,13 @@ public class PayDialogTest {
         assertEquals("您的手机没有安装微信", ShadowToast.getTextOfLatestToast());
         assertTrue(server.requests("wx_switch").isEmpty());
 
-        install(activity, "com.tencent.mm");
+        SdkTestSupport.install(activity, "com.tencent.mm");
         view(pay, "pelrovio_ll_wxpay").performClick();
         idleUntil("pay fail", () -> !gameHeard().isEmpty());
         assertEquals(List.of("2"), gameHeard());
         assertEquals("支付金额不正确", ShadowToast.getTextOfLatestToast());
         assertNull(fragment(activity, "xxPayDialog"));
         assertNull(shadowOf(activity).getNextStartedActivity());
-    }
-
-    /** Logs in on the login dialog the app shows, with the quick registration it offers first. */
-    private static H5GameActivity loggedIn(H5GameActivity activity) {
-        DialogFragment login = awaitDialog(activity, "logindialog");
-        EditText account = view(login, "pelrovio_account_login_account");
-        idleUntil("generated account", () -> account.getText().length() > 0);
-        ((CheckBox) view(login, "pelrovio_cb_register_agreement")).setChecked(true);
-        view(login, "pelrovio_account_login_reg").performClick();
-        idleUntil("login", () -> XXSDK.getInstance().getUser() != null);
-        return activity;
-    }
-
-    private static void install(Activity activity, String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        shadowOf(activity.getPackageManager()).installPackage(info);
     }
 
     /** What the page's JS would call: H5GameActivity's bridge "xinAnd".pay(json). */

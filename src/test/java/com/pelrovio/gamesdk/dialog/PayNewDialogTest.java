@@ -13,15 +13,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelrovio.game.sdk.PelrovioPayParams;
-import com.pelrovio.game.sdk.XXSDK;
 import com.pelrovio.game.sdk.connect.XxConnectSDK;
 import com.pelrovio.gamesdk.ControlCenter;
 import com.pelrovio.support.SdkTestSupport;
@@ -30,7 +26,6 @@ import com.renrorio.main.H5GameActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
@@ -49,15 +44,14 @@ public class PayNewDialogTest {
 
     @After
     public void reset() {
-        server.pay.paidCheck = order -> false;
         SdkTestSupport.resetSdk();
     }
 
     @Test
     public void newPayDialogShowsThePayPagesInItsWebViewAndAsksTheResult() {
-        H5GameActivity activity = loggedIn(Robolectric.buildActivity(H5GameActivity.class).setup().get());
-        install(activity, "com.tencent.mm");
-        install(activity, "com.eg.android.AlipayGphone");
+        H5GameActivity activity = SdkTestSupport.startLoggedIn();
+        SdkTestSupport.install(activity, "com.tencent.mm");
+        SdkTestSupport.install(activity, "com.eg.android.AlipayGphone");
         PelrovioPayParams params = new PelrovioPayParams();
         params.setPrice(12);
         params.setProductDesc("120钻石");
@@ -114,23 +108,6 @@ public class PayNewDialogTest {
         assertEquals(link, started.intent.getDataString());
         assertTrue("started for a result, so the dialog hears the return", started.requestCode >= 0);
         return started.intent;
-    }
-
-    /** Logs in on the login dialog the app shows, with the quick registration it offers first. */
-    private static H5GameActivity loggedIn(H5GameActivity activity) {
-        DialogFragment login = awaitDialog(activity, "logindialog");
-        EditText account = view(login, "pelrovio_account_login_account");
-        idleUntil("generated account", () -> account.getText().length() > 0);
-        ((CheckBox) view(login, "pelrovio_cb_register_agreement")).setChecked(true);
-        view(login, "pelrovio_account_login_reg").performClick();
-        idleUntil("login", () -> XXSDK.getInstance().getUser() != null);
-        return activity;
-    }
-
-    private static void install(Activity activity, String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        shadowOf(activity.getPackageManager()).installPackage(info);
     }
 
     private static List<String> gameHeard() {

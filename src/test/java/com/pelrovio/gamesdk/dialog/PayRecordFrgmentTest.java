@@ -11,14 +11,11 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.pelrovio.game.sdk.PelrovioPayParams;
-import com.pelrovio.game.sdk.XXSDK;
 import com.pelrovio.gamesdk.PelrovioAPI;
 import com.pelrovio.gamesdk.utils.PelrovioUtils;
 import com.pelrovio.support.SdkTestSupport;
@@ -27,7 +24,6 @@ import com.renrorio.main.H5GameActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -43,13 +39,12 @@ public class PayRecordFrgmentTest {
 
     @After
     public void reset() {
-        server.pay.paidCheck = order -> false;
         SdkTestSupport.resetSdk();
     }
 
     @Test
     public void recordsLoadForThisMonthAndForAMonthPicked() {
-        H5GameActivity activity = loggedIn(Robolectric.buildActivity(H5GameActivity.class).setup().get());
+        H5GameActivity activity = SdkTestSupport.startLoggedIn();
         paid(activity, 30);
 
         new PayRecordFrgment().show(activity.getFragmentManager(), "payRecord");
@@ -109,16 +104,5 @@ public class PayRecordFrgmentTest {
         Intent page = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(page, Activity.RESULT_OK, null);
         idleUntil("paid", () -> fragment(activity, "xxPayDialog") == null);
-    }
-
-    /** Logs in on the login dialog the app shows, with the quick registration it offers first. */
-    private static H5GameActivity loggedIn(H5GameActivity activity) {
-        DialogFragment login = awaitDialog(activity, "logindialog");
-        EditText account = view(login, "pelrovio_account_login_account");
-        idleUntil("generated account", () -> account.getText().length() > 0);
-        ((CheckBox) view(login, "pelrovio_cb_register_agreement")).setChecked(true);
-        view(login, "pelrovio_account_login_reg").performClick();
-        idleUntil("login", () -> XXSDK.getInstance().getUser() != null);
-        return activity;
     }
 }

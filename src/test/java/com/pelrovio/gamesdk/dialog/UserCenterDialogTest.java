@@ -1,7 +1,6 @@
 package com.pelrovio.gamesdk.dialog;
 
 import static com.pelrovio.support.SdkTestSupport.awaitDialog;
-import static com.pelrovio.support.SdkTestSupport.idleUntil;
 import static com.pelrovio.support.SdkTestSupport.view;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,18 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.os.Looper;
-import android.widget.CheckBox;
-import android.widget.EditText;
 
-import com.pelrovio.game.sdk.XXSDK;
 import com.pelrovio.gamesdk.floatView.FloatView;
 import com.pelrovio.support.SdkTestSupport;
-import com.renrorio.main.H5GameActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
@@ -38,7 +32,7 @@ public class UserCenterDialogTest {
 
     @Test
     public void theMenuOpensAccountGiftsAndCustomerService() {
-        Activity activity = loggedIn();
+        Activity activity = SdkTestSupport.startLoggedIn();
         DialogFragment menu = openMenu(activity);
         // no red packet (not enabled); the gift dot shows while a gift can be claimed
         assertFalse(view(menu, "pelrovio_center_hongbao").isShown());
@@ -64,16 +58,5 @@ public class UserCenterDialogTest {
     private static DialogFragment openMenu(Activity activity) {
         view(FloatView.getInstance().getContentView(), "pelrovio_img_floatwindows").performClick();
         return awaitDialog(activity, "用户中心");
-    }
-
-    private H5GameActivity loggedIn() {
-        H5GameActivity activity = Robolectric.buildActivity(H5GameActivity.class).setup().get();
-        DialogFragment login = awaitDialog(activity, "logindialog");
-        EditText account = view(login, "pelrovio_account_login_account");
-        idleUntil("generated account", () -> account.getText().length() > 0);
-        ((CheckBox) view(login, "pelrovio_cb_register_agreement")).setChecked(true);
-        view(login, "pelrovio_account_login_reg").performClick();
-        idleUntil("game user", () -> XXSDK.getInstance().getUser() != null);
-        return activity;
     }
 }

@@ -9,16 +9,12 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DialogFragment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.CheckBox;
-import android.widget.EditText;
 
-import com.pelrovio.game.sdk.XXSDK;
 import com.pelrovio.gamesdk.utils.PelrovioUtils;
 import com.pelrovio.support.SdkTestSupport;
 import com.renrorio.main.H5GameActivity;
@@ -26,7 +22,6 @@ import com.renrorio.main.H5GameActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -45,7 +40,7 @@ public class FloatViewTest {
 
     @Test
     public void afterLoginTheBallShowsShrinksSnapsToAnEdgeAndOpensTheUserCentre() {
-        H5GameActivity activity = loggedIn();
+        H5GameActivity activity = SdkTestSupport.startLoggedIn();
         View window = floatWindow(activity);
         assertNotNull("float ball window added", window);
         View icon = view(window, "pelrovio_img_floatwindows");
@@ -98,16 +93,5 @@ public class FloatViewTest {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, rawX, rawY, 0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private H5GameActivity loggedIn() {
-        H5GameActivity activity = Robolectric.buildActivity(H5GameActivity.class).setup().get();
-        DialogFragment login = awaitDialog(activity, "logindialog");
-        EditText account = view(login, "pelrovio_account_login_account");
-        idleUntil("generated account", () -> account.getText().length() > 0);
-        ((CheckBox) view(login, "pelrovio_cb_register_agreement")).setChecked(true);
-        view(login, "pelrovio_account_login_reg").performClick();
-        idleUntil("game user", () -> XXSDK.getInstance().getUser() != null);
-        return activity;
     }
 }
