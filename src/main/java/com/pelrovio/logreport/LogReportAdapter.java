@@ -43,15 +43,33 @@ public abstract class LogReportAdapter extends LogReportSDK {
     @Override
     public abstract void initLogReport(Context context, Bundle bundle);
 
-    public abstract void onCreateRoleToAd(PelrovioUserExtraData data);
+    /*
+     * The hooks that hand a conversion to the reporter's ad SDK. A reporter with no SDK of its own
+     * only logs the conversion.
+     */
+    public void onCreateRoleToAd(PelrovioUserExtraData data) {
+        logToAd("createrole");
+    }
 
-    public abstract void onRoleLevelToAd(PelrovioUserExtraData data);
+    public void onRoleLevelToAd(PelrovioUserExtraData data) {
+        logToAd("rolelevel");
+    }
 
-    public abstract void onRegisterReportToAd(LoginReturn mSession);
+    public void onRegisterReportToAd(LoginReturn mSession) {
+        logToAd("regist");
+    }
 
-    public abstract void onLoginReportToAd(LoginReturn mSession);
+    public void onLoginReportToAd(LoginReturn mSession) {
+        logToAd("login");
+    }
 
-    public abstract void onPayReportToAd(PelrovioPayParams params, boolean isLocalExchange);
+    public void onPayReportToAd(PelrovioPayParams params, boolean isLocalExchange) {
+        logToAd("pay");
+    }
+
+    private void logToAd(String event) {
+        Log.i(TAG, getClass().getSimpleName() + " report " + event + " success");
+    }
 
     public abstract String getCollectServerUrl();
 

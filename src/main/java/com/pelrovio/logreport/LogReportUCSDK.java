@@ -3,10 +3,7 @@ package com.pelrovio.logreport;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.pelrovio.game.sdk.PelrovioPayParams;
-import com.pelrovio.game.sdk.PelrovioUserExtraData;
 import com.pelrovio.gamesdk.log.Log;
-import com.pelrovio.gamesdk.net.model.LoginReturn;
 
 public class LogReportUCSDK extends LogReportAdapter {
 
@@ -42,31 +39,6 @@ public class LogReportUCSDK extends LogReportAdapter {
             return;
         }
         Log.i("[LOG-REPORT-TO-AD]", "uc report exitApp");
-    }
-
-    @Override
-    public void onCreateRoleToAd(PelrovioUserExtraData data) {
-        Log.i("[LOG-REPORT-TO-AD]", "uc report createrole  success");
-    }
-
-    @Override
-    public void onRoleLevelToAd(PelrovioUserExtraData data) {
-        Log.i("[LOG-REPORT-TO-AD]", "uc report rolelevel  success");
-    }
-
-    @Override
-    public void onRegisterReportToAd(LoginReturn mSession) {
-        Log.i("[LOG-REPORT-TO-AD]", "uc report regist  success");
-    }
-
-    @Override
-    public void onLoginReportToAd(LoginReturn mSession) {
-        Log.i("[LOG-REPORT-TO-AD]", "uc report login  success");
-    }
-
-    @Override
-    public void onPayReportToAd(PelrovioPayParams params, boolean isLocalExchange) {
-        Log.i("[LOG-REPORT-TO-AD]", "uc report pay  success");
     }
 
     @Override

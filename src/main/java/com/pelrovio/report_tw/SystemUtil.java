@@ -4,8 +4,6 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
@@ -46,11 +44,11 @@ public final class SystemUtil {
     }
 
     public static String getDeviceBrand() {
-        return Build.BRAND;
+        return com.pelrovio.gamesdk.utils.SystemUtil.getDeviceBrand();
     }
 
     public static String getSystemVersion() {
-        return Build.VERSION.RELEASE;
+        return com.pelrovio.gamesdk.utils.SystemUtil.getSystemVersion();
     }
 
     /**
@@ -169,48 +167,14 @@ public final class SystemUtil {
     }
 
     /**
-     * 0 no network, 1 Wi-Fi, 2 2G, 3 3G, 4 4G, 5 5G, 9 any other connection.
+     * The connection type, as the activation report sends it (-1 when offline).
      */
     public static int getNetwordType(Context context) {
         try {
-            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo info = cm.getActiveNetworkInfo();
-            if (info == null || !info.isConnected()) {
-                return 0;
-            }
-            if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-                return 1;
-            }
-            if (info.getType() != ConnectivityManager.TYPE_MOBILE) {
-                return 9;
-            }
-            switch (info.getSubtype()) {
-                case TelephonyManager.NETWORK_TYPE_GPRS:
-                case TelephonyManager.NETWORK_TYPE_EDGE:
-                case TelephonyManager.NETWORK_TYPE_CDMA:
-                case TelephonyManager.NETWORK_TYPE_1xRTT:
-                case TelephonyManager.NETWORK_TYPE_IDEN:
-                    return 2;
-                case TelephonyManager.NETWORK_TYPE_UMTS:
-                case TelephonyManager.NETWORK_TYPE_EVDO_0:
-                case TelephonyManager.NETWORK_TYPE_EVDO_A:
-                case TelephonyManager.NETWORK_TYPE_HSDPA:
-                case TelephonyManager.NETWORK_TYPE_HSUPA:
-                case TelephonyManager.NETWORK_TYPE_HSPA:
-                case TelephonyManager.NETWORK_TYPE_EVDO_B:
-                case TelephonyManager.NETWORK_TYPE_EHRPD:
-                case TelephonyManager.NETWORK_TYPE_HSPAP:
-                    return 3;
-                case TelephonyManager.NETWORK_TYPE_LTE:
-                    return 4;
-                case TelephonyManager.NETWORK_TYPE_NR:
-                    return 5;
-                default:
-                    return 9;
-            }
+            return com.pelrovio.gamesdk.utils.SystemUtil.getNetwordType(context);
         } catch (Exception e) {
             Log.e(TAG, "network type: " + e);
-            return 0;
+            return -1;
         }
     }
 
