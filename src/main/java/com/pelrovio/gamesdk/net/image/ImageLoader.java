@@ -17,29 +17,27 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * 图片加载：在线程池里读取图片，回到主线程显示到 ImageView。
- * 排队的请求按 Type 取出：FIFO 先请求的先加载，LIFO 后请求的先加载。
+ * 图片加载：在线程池里下载图片，回到主线程显示到 ImageView。
+ * 排队的请求按 LIFO 取出：后请求的先加载。
  */
 public class ImageLoader {
     private static final String TAG = "ImageLoader";
 
     public enum Type {
-        FIFO, LIFO
+        LIFO
     }
 
     private static volatile ImageLoader mInstance;
 
     private final ExecutorService mThreadPool;
-    private final Type mType;
     private final LinkedList<Runnable> mTaskQueue = new LinkedList<Runnable>();
 
     private ImageLoader(int threadCount, Type type) {
         mThreadPool = Executors.newFixedThreadPool(threadCount);
-        mType = type;
     }
 
     /**
-     * 第一次调用时按 threadCount 和 type 创建，之后的参数不再起作用
+     * 第一次调用时按 threadCount 创建，之后的参数不再起作用
      */
     public static ImageLoader getInstance(int threadCount, Type type) {
         if (mInstance == null) {
@@ -53,15 +51,15 @@ public class ImageLoader {
     }
 
     /**
-     * 加载图片到 imageView。fromNetwork 为 true 时 path 是网址，请求时经 HttpUtility.route 转发（pelrovio.server）；
-     * 为 false 时 path 是本地文件路径。imageView 之后又请求了别的图片时，这次的结果不再显示；加载失败时不改变 imageView。
+     * 把网址 path 的图片加载到 imageView（调用方都从网络加载，fromNetwork 为 true），请求时经 HttpUtility.route 转发（pelrovio.server）。
+     * imageView 之后又请求了别的图片时，这次的结果不再显示；加载失败时不改变 imageView。
      */
-    public void loadImage(final String path, final ImageView imageView, final boolean fromNetwork) {
+    public void loadImage(final String path, final ImageView imageView, boolean fromNetwork) {
         imageView.setTag(path);
         Runnable task = new Runnable() {
             @Override
             public void run() {
-                final Bitmap bitmap = fromNetwork ? downloadBitmap(path) : BitmapFactory.decodeFile(path);
+                final Bitmap bitmap = downloadBitmap(path);
                 if (bitmap == null) {
                     return;
                 }
@@ -78,13 +76,13 @@ public class ImageLoader {
         synchronized (mTaskQueue) {
             mTaskQueue.add(task);
         }
-        // 每个请求交给线程池一次，线程空出来时再按 FIFO/LIFO 从队列里取
+        // 每个请求交给线程池一次，线程空出来时再从队列里取最后请求的
         mThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 Runnable next;
                 synchronized (mTaskQueue) {
-                    next = mType == Type.FIFO ? mTaskQueue.pollFirst() : mTaskQueue.pollLast();
+                    next = mTaskQueue.pollLast();
                 }
                 next.run();
             }
