@@ -15,7 +15,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * 把 JSON 对象按字段名映射成强类型对象：支持嵌套对象、List&lt;X&gt;、数字、布尔和字符串；
+ * 把 JSON 对象按字段名映射成强类型对象：支持模型用到的嵌套对象、List&lt;X&gt;、int、boolean 和字符串；
  * String 字段收到 JSON 对象或数组时保存其 JSON 文本。未知的键和 null 值忽略。
  */
 public class JsonUtility {
@@ -46,19 +46,10 @@ public class JsonUtility {
         if (cls == String.class) {
             return value.toString();
         }
-        if (cls == int.class || cls == Integer.class) {
+        if (cls == int.class) {
             return toNumber(value).intValue();
         }
-        if (cls == long.class || cls == Long.class) {
-            return toNumber(value).longValue();
-        }
-        if (cls == double.class || cls == Double.class) {
-            return toNumber(value).doubleValue();
-        }
-        if (cls == float.class || cls == Float.class) {
-            return toNumber(value).floatValue();
-        }
-        if (cls == boolean.class || cls == Boolean.class) {
+        if (cls == boolean.class) {
             if (value instanceof Boolean) {
                 return value;
             }
