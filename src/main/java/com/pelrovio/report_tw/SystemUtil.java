@@ -16,10 +16,6 @@ import com.pelrovio.gamesdk.statistics.util.Util;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
-import java.net.Inet4Address;
-import java.net.InetAddress;
-import java.net.NetworkInterface;
-import java.util.Enumeration;
 
 /**
  * Device facts read once by DeviceBaseReportInfo. None of these methods throws: a value that
@@ -40,7 +36,7 @@ public final class SystemUtil {
     }
 
     public static String getDeviceModel() {
-        return Build.MODEL;
+        return com.pelrovio.gamesdk.utils.SystemUtil.getSystemModel();
     }
 
     public static String getDeviceBrand() {
@@ -179,28 +175,16 @@ public final class SystemUtil {
     }
 
     /**
-     * The first IPv4 address of an interface that is up and not loopback, "" when there is none.
+     * The Wi-Fi IP address as CommonFunctionUtils gives it (233.3.0.0 without a Wi-Fi address), "" when
+     * it cannot be read.
      */
     public static String getIPAddress(Context context) {
         try {
-            Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
-            while (interfaces != null && interfaces.hasMoreElements()) {
-                NetworkInterface ni = interfaces.nextElement();
-                if (!ni.isUp() || ni.isLoopback()) {
-                    continue;
-                }
-                Enumeration<InetAddress> addresses = ni.getInetAddresses();
-                while (addresses.hasMoreElements()) {
-                    InetAddress address = addresses.nextElement();
-                    if (address instanceof Inet4Address && !address.isLoopbackAddress()) {
-                        return address.getHostAddress();
-                    }
-                }
-            }
+            return CommonFunctionUtils.getStringIPAdress(context);
         } catch (Exception e) {
             Log.e(TAG, "ip: " + e);
+            return "";
         }
-        return "";
     }
 
     /**
