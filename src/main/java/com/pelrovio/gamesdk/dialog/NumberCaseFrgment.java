@@ -72,7 +72,7 @@ public class NumberCaseFrgment extends Fragment {
             }
         };
         xinxin_lv_number_case.setAdapter(commonAdapter);
-        commonAdapter.setDatas(new ArrayList<>(giftList));
+        commonAdapter.setDatas(giftList);
     }
 
     /**
@@ -81,7 +81,7 @@ public class NumberCaseFrgment extends Fragment {
     public void onEventMainThread(GiftDatas giftDatas) {
         giftList.add(0, giftDatas);
         if (commonAdapter != null) {
-            commonAdapter.setDatas(new ArrayList<>(giftList));
+            commonAdapter.setDatas(giftList);
         }
     }
 
