@@ -55,7 +55,7 @@ public class HttpUtility {
             conn.setConnectTimeout(CONNECT_TIMEOUT);
             conn.setRequestMethod(method == HttpMethod.POST ? "POST" : "GET");
             if (method == HttpMethod.POST) {
-                byte[] data = (body == null ? "" : body).getBytes(charset);
+                byte[] data = body.getBytes(charset);
                 conn.setDoOutput(true);
                 conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 conn.setFixedLengthStreamingMode(data.length);

@@ -13,7 +13,7 @@ public class StringHelper {
      * 手机号脱敏显示：保留前 3 位和后 4 位，中间用 * 代替，如 138****1234；不足 7 位原样返回
      */
     public static String phoneToSc(String phone) {
-        if (phone == null || phone.length() < 7) {
+        if (phone.length() < 7) {
             return phone;
         }
         StringBuilder sb = new StringBuilder(phone.substring(0, 3));
