@@ -18,7 +18,6 @@ public class Account {
     public volatile int gameTime = 3600;
     /** The anti-addiction switch sent as sm_s.login: 1 none, 2 real-name prompt, 3 forced. */
     public volatile int smLogin = 1;
-    public volatile String realName = "";
     public volatile String idCard = "";
     /** True for an account made by quick registration until it is upgraded. */
     public volatile boolean upgradeable = false;
@@ -26,8 +25,6 @@ public class Account {
     public volatile String sessionid = "";
     /** When not 0, setClockIn answers with this code (-1001, -1002, -1007, -1008 ...). */
     public volatile int clockInError = 0;
-    /** When not 0, login answers with this code (-1001, -1002, -1003 ...). */
-    public volatile int loginError = 0;
     /** Devices (ANDROID_ID-IMEI) this account signed in from. */
     public final Set<String> devices = new LinkedHashSet<>();
     /** Set once verify_release_phone has passed, so the phone may be bound anew. */

@@ -136,9 +136,6 @@ public class AccountActions {
         if (!right) {
             return Reply.fail(StandInServer.FAIL, "密码错误");
         }
-        if (account.loginError != 0) {
-            return antiAddiction(account.loginError);
-        }
         if (account.smLogin >= 3 && account.adult != 1 && "1".equals(account.fcm) && account.gameTime <= 0) {
             return antiAddiction(-1002);
         }
@@ -219,9 +216,6 @@ public class AccountActions {
     private Object phoneLogin(String phone) {
         Account account = server.findByPhone(phone);
         if (account != null) {
-            if (account.loginError != 0) {
-                return antiAddiction(account.loginError);
-            }
             return loginReply(account, 0);
         }
         String uname;
@@ -493,7 +487,6 @@ public class AccountActions {
             return Reply.fail(StandInServer.FAIL, "身份证号码格式不正确");
         }
         Account account = session.account;
-        account.realName = name;
         account.idCard = idCard.toUpperCase();
         account.fcm = "1";
         account.adult = Period.between(birth, LocalDate.now()).getYears() >= 18 ? 1 : 0;

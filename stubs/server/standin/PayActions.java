@@ -22,11 +22,7 @@ public class PayActions {
         public final String oi;
         /** The amount as sent (oiM), in yuan. */
         public final String money;
-        public final String uid;
         public final String uname;
-        public final String gameId;
-        public final String agentId;
-        public final String siteId;
         /** "wei" (WeChat page) or "alipay". */
         public final String way;
         public final LocalDateTime created = LocalDateTime.now();
@@ -35,11 +31,7 @@ public class PayActions {
         Order(Req req, String oi, String way) {
             this.oi = oi;
             this.money = req.get("oiM");
-            this.uid = req.get("uri");
             this.uname = req.get("urN");
-            this.gameId = req.get("gmi");
-            this.agentId = req.get("agi");
-            this.siteId = req.get("sti");
             this.way = way;
         }
     }
@@ -66,12 +58,6 @@ public class PayActions {
         server.onAction("get_yb_list", this::payRecords);
         server.onPath("/pay/page", this::page);
         server.onPath("/pay/close", req -> Reply.html("支付", "<p>已返回游戏</p>"));
-    }
-
-    public List<Order> orders() {
-        synchronized (server) {
-            return new ArrayList<>(orders.values());
-        }
     }
 
     public Order order(String oi) {

@@ -2,18 +2,14 @@ package standin;
 
 import java.util.Map;
 
-/** One request as the actions see it: method, path, the form and query fields together, the raw body. */
+/** One request as the actions see it: path, the form and query fields together. */
 class Req {
-    final String method;
     final String path;
     final Map<String, String> params;
-    final String body;
 
-    Req(String method, String path, Map<String, String> params, String body) {
-        this.method = method;
+    Req(String path, Map<String, String> params) {
         this.path = path;
         this.params = params;
-        this.body = body;
     }
 
     /** The field's value, or "" when it was not sent. */

@@ -38,13 +38,11 @@ public class StandInServer {
         public final String path;
         public final String key;
         public final Map<String, String> params;
-        public final String body;
 
-        Recorded(String path, String key, Map<String, String> params, String body) {
+        Recorded(String path, String key, Map<String, String> params) {
             this.path = path;
             this.key = key;
             this.params = params;
-            this.body = body;
         }
     }
 
@@ -179,10 +177,6 @@ public class StandInServer {
         return center.gifts();
     }
 
-    public List<PayActions.Order> orders() {
-        return pay.orders();
-    }
-
     // ---- shared helpers for the actions (called under the server lock) ----
 
     Account newAccount(String uname, String pwd) {
@@ -259,9 +253,7 @@ public class StandInServer {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             Map<String, String> params = new LinkedHashMap<>();
             parseForm(exchange.getRequestURI().getRawQuery(), params);
-            if (!body.trim().startsWith("{")) {
-                parseForm(body, params);
-            }
+            parseForm(body, params);
             String key;
             Action action;
             if (!isEmpty(params.get("do"))) {
@@ -275,10 +267,10 @@ public class StandInServer {
                 action = pathAction(path);
             }
             synchronized (this) {
-                recorded.add(new Recorded(path, key, Collections.unmodifiableMap(params), body));
+                recorded.add(new Recorded(path, key, Collections.unmodifiableMap(params)));
                 out = action == null
                         ? Reply.fail(UNKNOWN, "unknown action")
-                        : action.handle(new Req(exchange.getRequestMethod(), path, params, body));
+                        : action.handle(new Req(path, params));
             }
         } catch (Exception e) {
             e.printStackTrace();
