@@ -11,9 +11,6 @@ import com.pelrovio.game.sdk.connect.XxConnectSDK;
  */
 public class SimpleDefaultPay implements XXPay {
 
-    public SimpleDefaultPay() {
-    }
-
     @Override
     public boolean isSupportMethod(String methodName) {
         return "pay".equals(methodName);

@@ -20,9 +20,6 @@ public class SimpleDefaultUser implements XXUser {
     private static final List<String> SUPPORTED_METHODS = Arrays.asList(
             "login", "loginCustom", "switchLogin", "showAccountCenter", "logout", "exit");
 
-    public SimpleDefaultUser() {
-    }
-
     @Override
     public boolean isSupportMethod(String methodName) {
         return SUPPORTED_METHODS.contains(methodName);

@@ -31,7 +31,7 @@ public class HttpUtility {
      */
     public static String route(String url) {
         String base = System.getProperty(SERVER_PROPERTY);
-        if (base == null || base.length() == 0 || url == null) {
+        if (base == null || base.length() == 0) {
             return url;
         }
         int start = url.indexOf("://");
