@@ -93,7 +93,7 @@ public class LoginInfoUtils {
      * 最近登录的账号：列表（最近的在前）中与 pelrovio_account 相同的一项，没有则为第一项；列表为空时返回 null
      */
     public static LoginInfo getLastLoginInfo(Context context, List<LoginInfo> list) {
-        if (list == null || list.isEmpty()) {
+        if (list.isEmpty()) {
             return null;
         }
         String lastAccount = PelrovioUtils.getStringKeyForValue(context, KEY_ACCOUNT);
