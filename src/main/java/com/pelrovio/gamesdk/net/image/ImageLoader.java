@@ -32,7 +32,7 @@ public class ImageLoader {
     private final ExecutorService mThreadPool;
     private final LinkedList<Runnable> mTaskQueue = new LinkedList<Runnable>();
 
-    private ImageLoader(int threadCount, Type type) {
+    private ImageLoader(int threadCount) {
         mThreadPool = Executors.newFixedThreadPool(threadCount);
     }
 
@@ -43,7 +43,7 @@ public class ImageLoader {
         if (mInstance == null) {
             synchronized (ImageLoader.class) {
                 if (mInstance == null) {
-                    mInstance = new ImageLoader(threadCount, type);
+                    mInstance = new ImageLoader(threadCount);
                 }
             }
         }
