@@ -104,8 +104,7 @@ public class AccountDialogTest {
         DialogFragment bind = awaitDialog(activity, "xxBindingPhoneDialog");
         String first = newPhone();
         fill(bind, "pelrovio_account_phone", first);
-        tap(bind, "pelrovio_btn_get_code");
-        idleUntil("code to " + first, () -> server.lastCode(first) != null);
+        codeSent(bind, "pelrovio_btn_get_code");
         fill(bind, "pelrovio_et_input_code", wrongCode(first));
         tap(bind, "pelrovio_btn_bind_phone");
         awaitToast("验证码错误");
@@ -119,16 +118,14 @@ public class AccountDialogTest {
         DialogFragment release = awaitDialog(activity, "changePhoneDialog");
         assertEquals(first.substring(0, 3) + "****" + first.substring(7),
                 ((TextView) view(release, "pelrovio_tv_old_phone")).getText().toString());
-        tap(release, "pelrovio_btn_get_code");
-        idleUntil("code to the bound phone", () -> server.lastCode(first) != null);
+        codeSent(release, "pelrovio_btn_get_code");
         fill(release, "pelrovio_et_input_code", server.lastCode(first));
         tap(release, "pelrovio_bt_changephone_next");
         DialogFragment rebind = awaitDialog(activity, "xxBindingPhoneDialog");
         assertEquals("修改绑定", ((TextView) view(rebind, "pelrovio_tv_top_title")).getText().toString());
         String second = newPhone();
         fill(rebind, "pelrovio_account_phone", second);
-        tap(rebind, "pelrovio_btn_get_code");
-        idleUntil("code to " + second, () -> server.lastCode(second) != null);
+        codeSent(rebind, "pelrovio_btn_get_code");
         bindWithCode(rebind, second);
         assertEquals(second, account.phone);
         assertEquals(second, PelrovioBaseInfo.gSessionObj.getPhone());
@@ -155,8 +152,7 @@ public class AccountDialogTest {
         DialogFragment bind = awaitDialog(activity, "xxBindingPhoneDialog");
         String phone = newPhone();
         fill(bind, "pelrovio_account_phone", phone);
-        tap(bind, "pelrovio_btn_get_code");
-        idleUntil("code to " + phone, () -> server.lastCode(phone) != null);
+        codeSent(bind, "pelrovio_btn_get_code");
         bindWithCode(bind, phone);
 
         upgradeRow.performClick();
@@ -164,8 +160,7 @@ public class AccountDialogTest {
         String newName = "up" + String.format("%08d", RANDOM.nextInt(100000000));
         fill(upgrade, "pelrovio_account_input_account", newName);
         fill(upgrade, "pelrovio_et_ungraccount_password", "uppass12");
-        tap(upgrade, "pelrovio_btn_getverificationcode");
-        idleUntil("upgrade code", () -> server.lastCode(phone) != null);
+        codeSent(upgrade, "pelrovio_btn_getverificationcode");
         fill(upgrade, "pelrovio_verificationcode_input", wrongCode(phone));
         tap(upgrade, "pelrovio_btn_upgrade_account");
         awaitToast("验证码错误");
@@ -256,6 +251,12 @@ public class AccountDialogTest {
             throw new AssertionError(e);
         }
         view(dialog, idName).performClick();
+    }
+
+    /** Asks for a code and waits for the reply, which starts the button's countdown. */
+    private static void codeSent(DialogFragment dialog, String button) {
+        tap(dialog, button);
+        idleUntil("code reply", () -> !view(dialog, button).isEnabled());
     }
 
     private static void awaitToast(String text) {
