@@ -110,16 +110,7 @@ public class AntiAddictionSystemTest {
 
     /** Starts the game and logs the account in through the login dialog's account form. */
     private static H5GameActivity loggedIn(Account account) {
-        H5GameActivity activity = Robolectric.buildActivity(H5GameActivity.class).setup().get();
-        DialogFragment login = awaitDialog(activity, "logindialog");
-        if (view(login, "pelrovio_btn_login_account") == null) {
-            view(login, "pelrovio_account_login").performClick();
-        }
-        ((EditText) view(login, "pelrovio_account_login_account")).setText(account.uname);
-        ((EditText) view(login, "pelrovio_account_login_password")).setText(account.pwd);
-        view(login, "pelrovio_btn_login_account").performClick();
-        idleUntil("login of " + account.uname, () -> XXSDK.getInstance().getUser() != null);
-        return activity;
+        return SdkTestSupport.loggedIn(Robolectric.buildActivity(H5GameActivity.class).setup().get(), account.uname, account.pwd);
     }
 
     /** What the timer's task runs. */

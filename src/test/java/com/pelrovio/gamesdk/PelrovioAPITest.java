@@ -2,16 +2,13 @@ package com.pelrovio.gamesdk;
 
 import static com.pelrovio.support.SdkTestSupport.awaitDialog;
 import static com.pelrovio.support.SdkTestSupport.idleUntil;
-import static com.pelrovio.support.SdkTestSupport.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.DialogFragment;
 import android.content.pm.ActivityInfo;
-import android.widget.EditText;
 
 import com.pelrovio.game.sdk.PelrovioUserExtraData;
 import com.pelrovio.game.sdk.RenroRioCallBack;
@@ -115,11 +112,7 @@ public class PelrovioAPITest {
     /** Logs the account in through the login dialog's account form. */
     private Account logIn(Account account) {
         api.login(activity);
-        DialogFragment login = awaitDialog(activity, "logindialog");
-        view(login, "pelrovio_account_login").performClick();
-        ((EditText) view(login, "pelrovio_account_login_account")).setText(account.uname);
-        ((EditText) view(login, "pelrovio_account_login_password")).setText(account.pwd);
-        view(login, "pelrovio_btn_login_account").performClick();
+        SdkTestSupport.loggedIn(activity, account.uname, account.pwd);
         idleUntil("login", () -> game.user != null);
         return account;
     }

@@ -80,6 +80,19 @@ public final class SdkTestSupport {
         return activity;
     }
 
+    /** Logs in on the login dialog's account form, as a user would. */
+    public static <A extends Activity> A loggedIn(A activity, String uname, String pwd) {
+        DialogFragment login = awaitDialog(activity, "logindialog");
+        if (view(login, "pelrovio_btn_login_account") == null) {
+            view(login, "pelrovio_account_login").performClick();
+        }
+        ((EditText) view(login, "pelrovio_account_login_account")).setText(uname);
+        ((EditText) view(login, "pelrovio_account_login_password")).setText(pwd);
+        view(login, "pelrovio_btn_login_account").performClick();
+        idleUntil("login of " + uname, () -> XXSDK.getInstance().getUser() != null);
+        return activity;
+    }
+
     /** The game started and logged in with a newly registered account. */
     public static H5GameActivity startLoggedIn() {
         return loggedIn(Robolectric.buildActivity(H5GameActivity.class).setup().get());

@@ -2,16 +2,13 @@ package com.renrorio.main;
 
 import static com.pelrovio.support.SdkTestSupport.awaitDialog;
 import static com.pelrovio.support.SdkTestSupport.idleUntil;
-import static com.pelrovio.support.SdkTestSupport.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DialogFragment;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.kwai.monitor.log.TurboAgent;
@@ -107,12 +104,7 @@ public class H5GameActivityTest {
     /** Logs a new account in through the login dialog's account form. */
     private Account logIn(Activity activity) {
         Account account = server.addAccount("h5" + System.nanoTime() % 100000000, "secret1");
-        DialogFragment login = awaitDialog(activity, "logindialog");
-        view(login, "pelrovio_account_login").performClick();
-        ((EditText) view(login, "pelrovio_account_login_account")).setText(account.uname);
-        ((EditText) view(login, "pelrovio_account_login_password")).setText(account.pwd);
-        view(login, "pelrovio_btn_login_account").performClick();
-        idleUntil("login", () -> XXSDK.getInstance().getUser() != null);
+        SdkTestSupport.loggedIn(activity, account.uname, account.pwd);
         return account;
     }
 

@@ -59,7 +59,7 @@ public class AccountDialogTest {
     public void changePasswordThenLogInWithTheNewOne() {
         Account account = server.addAccount("cp" + String.format("%08d", RANDOM.nextInt(100000000)), "oldpass1");
         H5GameActivity activity = started();
-        logIn(activity, account.uname, "oldpass1");
+        SdkTestSupport.loggedIn(activity, account.uname, "oldpass1");
         DialogFragment page = openAccountPage(activity, null);
 
         view(page, "pelrovio_change_psd").performClick();
@@ -96,7 +96,7 @@ public class AccountDialogTest {
     public void bindAPhoneThenChangeIt() {
         Account account = server.addAccount("bp" + String.format("%08d", RANDOM.nextInt(100000000)), "bindpass1");
         H5GameActivity activity = started();
-        logIn(activity, account.uname, "bindpass1");
+        SdkTestSupport.loggedIn(activity, account.uname, "bindpass1");
         DialogFragment page = openAccountPage(activity, null);
         assertEquals(View.GONE, view(page, "pelrovio_tv_change_phone").getVisibility());
 
@@ -189,7 +189,7 @@ public class AccountDialogTest {
     public void logoutFromTheAccountPage() {
         Account account = server.addAccount("lo" + String.format("%08d", RANDOM.nextInt(100000000)), "outpass1");
         H5GameActivity activity = started();
-        logIn(activity, account.uname, "outpass1");
+        SdkTestSupport.loggedIn(activity, account.uname, "outpass1");
         boolean[] openerClosed = {false};
         DialogFragment page = openAccountPage(activity, () -> openerClosed[0] = true);
 
@@ -211,18 +211,6 @@ public class AccountDialogTest {
 
     private static H5GameActivity started() {
         return Robolectric.buildActivity(H5GameActivity.class).setup().get();
-    }
-
-    /** Logs in through the login dialog's account form, as a user would. */
-    private static void logIn(H5GameActivity activity, String uname, String pwd) {
-        DialogFragment login = awaitDialog(activity, "logindialog");
-        if (view(login, "pelrovio_btn_login_account") == null) {
-            view(login, "pelrovio_account_login").performClick();
-        }
-        fill(login, "pelrovio_account_login_account", uname);
-        fill(login, "pelrovio_account_login_password", pwd);
-        view(login, "pelrovio_btn_login_account").performClick();
-        idleUntil("login of " + uname, () -> XXSDK.getInstance().getUser() != null);
     }
 
     private static DialogFragment openAccountPage(H5GameActivity activity, Runnable onLogout) {

@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.pelrovio.game.sdk.XXSDK;
 import com.pelrovio.gamesdk.PelrovioAPI;
 import com.pelrovio.gamesdk.net.status.PelrovioBaseInfo;
 import com.pelrovio.support.SdkTestSupport;
@@ -112,18 +111,11 @@ public class AuthenticationDialogTest {
         return activity;
     }
 
-    /** Logs a new account in through the login dialog's account form, as a user would. */
+    /** Logs a new account in through the login dialog's account form. */
     private void logIn(H5GameActivity activity, int smLogin) {
         Account account = server.addAccount("rn" + String.format("%08d", RANDOM.nextInt(100000000)), "realpass1");
         account.smLogin = smLogin;
-        DialogFragment login = awaitDialog(activity, "logindialog");
-        if (view(login, "pelrovio_btn_login_account") == null) {
-            view(login, "pelrovio_account_login").performClick();
-        }
-        fill(login, "pelrovio_account_login_account", account.uname);
-        fill(login, "pelrovio_account_login_password", account.pwd);
-        view(login, "pelrovio_btn_login_account").performClick();
-        idleUntil("login of " + account.uname, () -> XXSDK.getInstance().getUser() != null);
+        SdkTestSupport.loggedIn(activity, account.uname, account.pwd);
     }
 
     private static void awaitToast(String text) {

@@ -10,13 +10,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DialogFragment;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.pelrovio.game.sdk.XXSDK;
 import com.pelrovio.mobile.demo.R;
 import com.pelrovio.support.SdkTestSupport;
 import com.renrorio.main.H5GameActivity;
@@ -74,12 +71,7 @@ public class SwiAccountLoadingPopTest {
     /** Logs in with auto login ticked (as the form starts), then launches the game again. */
     private H5GameActivity loggedInThenStartedAgain() {
         ActivityController<H5GameActivity> first = Robolectric.buildActivity(H5GameActivity.class).setup();
-        DialogFragment login = awaitDialog(first.get(), "logindialog");
-        view(login, "pelrovio_account_login").performClick();
-        ((EditText) view(login, "pelrovio_account_login_account")).setText(account.uname);
-        ((EditText) view(login, "pelrovio_account_login_password")).setText(account.pwd);
-        view(login, "pelrovio_btn_login_account").performClick();
-        idleUntil("login", () -> XXSDK.getInstance().getUser() != null);
+        SdkTestSupport.loggedIn(first.get(), account.uname, account.pwd);
         first.pause().stop().destroy();
         server.clearRequests();
         return Robolectric.buildActivity(H5GameActivity.class).setup().get();
