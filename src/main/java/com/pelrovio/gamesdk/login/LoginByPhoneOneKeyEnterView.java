@@ -46,7 +46,9 @@ public class LoginByPhoneOneKeyEnterView extends FrameLayout {
 
     public LoginByPhoneOneKeyEnterView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mView = inflate(context, PelrovioUtils.addRInfo("layout", "pelrovio_login_onekeyenter"), null);
+        mActivity = (Activity) context;
+        mView = inflate(context, PelrovioUtils.addRInfo("layout", "pelrovio_login_onekeyenter"), this);
+        initView();
     }
 
     public LoginByPhoneOneKeyEnterView(Context context) {

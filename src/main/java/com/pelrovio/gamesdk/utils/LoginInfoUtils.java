@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.pelrovio.gamesdk.log.Log;
 import com.pelrovio.gamesdk.net.model.LoginInfo;
+import com.pelrovio.gamesdk.net.status.PelrovioBaseInfo;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -80,12 +81,17 @@ public class LoginInfoUtils {
     }
 
     /**
-     * 从 sd 卡删除账号
+     * 从 sd 卡删除账号；删除的是最近登录的账号时，清空 pelrovio_account、pelrovio_password，不再自动登录
      */
     public static synchronized void delAccountFormSDCard(String account) {
         List<LoginInfo> list = getLoginInfoFormSDCard();
         if (removeAccount(list, account)) {
             saveLoginInfo(list);
+        }
+        Context context = PelrovioBaseInfo.gContext;
+        if (account.equals(PelrovioUtils.getStringKeyForValue(context, KEY_ACCOUNT))) {
+            PelrovioUtils.setSharePreferences(context, KEY_ACCOUNT, "");
+            PelrovioUtils.setSharePreferences(context, KEY_PASSWORD, "");
         }
     }
 

@@ -10,10 +10,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DialogFragment;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.pelrovio.gamesdk.utils.LoginInfoUtils;
+import com.pelrovio.gamesdk.utils.PelrovioUtils;
 import com.pelrovio.mobile.demo.R;
 import com.pelrovio.support.SdkTestSupport;
 import com.renrorio.main.H5GameActivity;
@@ -66,6 +71,31 @@ public class SwiAccountLoadingPopTest {
         awaitDialog(activity, "logindialog");
         assertFalse(pop.isShowing());
         assertTrue(server.requests("login").isEmpty());
+    }
+
+    @Test
+    public void deletingTheCurrentAccountFromTheDropDownEndsItsAutoLogin() {
+        Account other = server.addAccount("other" + System.nanoTime() % 100000000, "secret2");
+        LoginInfoUtils.addLoginInfoToSDCard(RuntimeEnvironment.getApplication(), other.uname, other.pwd, true);
+        H5GameActivity activity = loggedInThenStartedAgain();
+        view(popup().getContentView(), "pelrovio_btn_swi_account").performClick();
+        DialogFragment login = awaitDialog(activity, "logindialog");
+        view(login, "pelrovio_account_login_more").performClick();
+        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        deleteRow(list, 1);
+        assertEquals(account.uname, PelrovioUtils.getStringKeyForValue(activity, "pelrovio_account"));
+        deleteRow(list, 0);
+
+        H5GameActivity next = Robolectric.buildActivity(H5GameActivity.class).setup().get();
+        awaitDialog(next, "logindialog");
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof SwiAccountLoadingPop);
+        assertTrue(server.requests("login").isEmpty());
+    }
+
+    /** Taps the delete icon of a drop-down row (the account name, the "current" mark, the delete icon). */
+    private static void deleteRow(ListView list, int index) {
+        ViewGroup row = (ViewGroup) list.getAdapter().getView(index + list.getHeaderViewsCount(), null, list);
+        row.getChildAt(2).performClick();
     }
 
     /** Logs in with auto login ticked (as the form starts), then launches the game again. */

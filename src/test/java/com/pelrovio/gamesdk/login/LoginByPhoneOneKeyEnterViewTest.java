@@ -13,7 +13,6 @@ import android.app.DialogFragment;
 import android.content.pm.PackageManager;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
-import android.widget.LinearLayout;
 
 import com.pelrovio.game.sdk.XXSDK;
 import com.pelrovio.support.SdkTestSupport;
@@ -47,10 +46,7 @@ public class LoginByPhoneOneKeyEnterViewTest {
     public void theSmsTokenLogsInOnceTheServerHasTheSms() throws Exception {
         H5GameActivity activity = Robolectric.buildActivity(H5GameActivity.class).setup().get();
         DialogFragment login = awaitDialog(activity, "logindialog");
-        // Nothing in the app creates the view: added as LoginDialog adds its other forms.
-        LinearLayout forms = view(login, "pelrovio_linearlayout_logincontrol");
-        forms.removeAllViews();
-        forms.addView(new LoginByPhoneOneKeyEnterView(activity));
+        view(login, "pelrovio_phone_login").performClick();
         ShadowTelephonyManager phoneState = shadowOf(activity.getSystemService(TelephonyManager.class));
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 
 import com.pelrovio.gamesdk.net.model.LoginInfo;
+import com.pelrovio.gamesdk.net.status.PelrovioBaseInfo;
 import com.pelrovio.support.SdkTestSupport;
 
 import org.junit.After;
@@ -28,6 +29,7 @@ public class LoginInfoUtilsTest {
     @Test
     public void savedAccountsKeepOrderAndFeedAutoLogin() {
         Context context = RuntimeEnvironment.getApplication();
+        PelrovioBaseInfo.gContext = context;
         LoginInfoUtils.addLoginInfoToSDCard(context, "anna", "pw-a", true);
         LoginInfoUtils.addLoginInfoToSDCard(context, "ben", "pw-b", false);
         LoginInfoUtils.addLoginInfoToSDCard(context, "cara", "pw-c", true);
