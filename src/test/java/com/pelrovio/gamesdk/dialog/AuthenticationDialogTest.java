@@ -104,6 +104,24 @@ public class AuthenticationDialogTest {
         awaitDialog(activity, "AuthenticationDialog");
     }
 
+    @Test
+    public void theFormOpensEmptyForTheNextPlayer() {
+        H5GameActivity activity = loggedIn(1);
+        PelrovioAPI.getInstance().authentication(activity);
+        DialogFragment dialog = awaitDialog(activity, "AuthenticationDialog");
+        fill(dialog, "pelrovio_et_authentication", "张三");
+        fill(dialog, "pelrovio_et_input_id", "11010119900101123X");
+        view(dialog, "pelrovio_btn_submit").performClick();
+        awaitToast("实名认证成功");
+
+        PelrovioAPI.getInstance().logout(activity);
+        logIn(activity, 1);
+        PelrovioAPI.getInstance().authentication(activity);
+        dialog = awaitDialog(activity, "AuthenticationDialog");
+        assertEquals("", ((EditText) view(dialog, "pelrovio_et_authentication")).getText().toString());
+        assertEquals("", ((EditText) view(dialog, "pelrovio_et_input_id")).getText().toString());
+    }
+
     /** A started game with an account of that anti-addiction switch (sm_s.login) logged in. */
     private H5GameActivity loggedIn(int smLogin) {
         H5GameActivity activity = Robolectric.buildActivity(H5GameActivity.class).setup().get();
