@@ -137,6 +137,16 @@ public class XXSDK {
     }
 
     /**
+     * 红包模式：1 开启
+     */
+    public int getRedBag() {
+        if (developInfo != null && developInfo.contains("DY_RedBag")) {
+            return developInfo.getInt("DY_RedBag");
+        }
+        return 0;
+    }
+
+    /**
      * Returns true at once when the JSON field platflag is "1". Otherwise, including when s is not
      * valid JSON, it is true only if DY_AUTH_URL is configured.
      */

@@ -222,10 +222,10 @@ public class XxConnectSDK {
     }
 
     /**
-     * Red-packet mode: no config sets it, so it is off.
+     * Red-packet mode: DY_RedBag=1 in the developer config.
      */
     public boolean isRedBagTpe() {
-        return false;
+        return XXSDK.getInstance().getRedBag() == 1;
     }
 
     /**
