@@ -21,6 +21,7 @@ import com.pelrovio.gamesdk.net.status.PelrovioBaseInfo;
 import com.pelrovio.gamesdk.utils.PelrovioUtils;
 import com.pelrovio.gamesdk.widget.PelrovioLoadingDialog;
 
+import com.pelrovio.report_tw.TwReportUtil;
 import com.renrorio.main.H5GameActivity;
 
 import org.robolectric.Robolectric;
@@ -28,7 +29,9 @@ import org.robolectric.Robolectric;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -154,10 +157,14 @@ public final class SdkTestSupport {
         }
     }
 
-    /** The java.util.Timer that the SDK object keeps in its field mTimer (null when stopped). */
+    /** The java.util.Timer that the SDK object keeps in its field mTimer, its own or its base class's (null when stopped). */
     public static Object timer(Object owner) {
         try {
-            Field f = owner.getClass().getDeclaredField("mTimer");
+            Class<?> c = owner.getClass();
+            while (Arrays.stream(c.getDeclaredFields()).noneMatch(f -> f.getName().equals("mTimer"))) {
+                c = c.getSuperclass();
+            }
+            Field f = c.getDeclaredField("mTimer");
             f.setAccessible(true);
             return f.get(owner);
         } catch (ReflectiveOperationException e) {
@@ -172,6 +179,10 @@ public final class SdkTestSupport {
     public static void resetSdk() {
         AntiAddictionSystem.getDefault().stopCountDown();
         AssistantUtil.getDefault().stopCountDown();
+        Timer heartBeat = (Timer) timer(TwReportUtil.getInstantce());
+        if (heartBeat != null) {
+            heartBeat.cancel();
+        }
         PelrovioLoadingDialog.cancelDialogForLoading();
         PelrovioBaseInfo.gSessionObj = null;
         PelrovioBaseInfo.gCustomer = null;

@@ -16,9 +16,12 @@ import android.app.DialogFragment;
 import android.content.Intent;
 
 import com.pelrovio.game.sdk.PelrovioPayParams;
+import com.pelrovio.game.sdk.XXPay;
 import com.pelrovio.game.sdk.XXSDK;
 import com.pelrovio.game.sdk.XXSDKListener;
 import com.pelrovio.game.sdk.connect.XxConnectSDK;
+import com.pelrovio.game.sdk.imp.SimpleDefaultPay;
+import com.pelrovio.game.sdk.plugin.XinxinPay;
 import com.pelrovio.game.sdk.verify.PelrovioUser;
 import com.pelrovio.gamesdk.PelrovioAPI;
 import com.pelrovio.gamesdk.activity.PelrovioWebReActivity;
@@ -36,6 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -177,6 +181,31 @@ public class PayDialogTest {
         assertEquals("支付金额不正确", ShadowToast.getTextOfLatestToast());
         assertNull(fragment(activity, "xxPayDialog"));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void payGoesThroughThePayPluginToTheDialog() throws Exception {
+        H5GameActivity activity = SdkTestSupport.startLoggedIn();
+        Field plugin = XinxinPay.class.getDeclaredField("payPlugin");
+        plugin.setAccessible(true);
+        XXPay defaultPay = (XXPay) plugin.get(XinxinPay.getInstance());
+        assertTrue(defaultPay instanceof SimpleDefaultPay);
+        List<String> served = new ArrayList<>();
+        plugin.set(XinxinPay.getInstance(), new XXPay() {
+            @Override
+            public boolean isSupportMethod(String methodName) {
+                return defaultPay.isSupportMethod(methodName);
+            }
+
+            @Override
+            public void pay(PelrovioPayParams data) {
+                served.add(data.getOrderID());
+                defaultPay.pay(data);
+            }
+        });
+        PelrovioAPI.getInstance().pay(activity, params(6));
+        awaitDialog(activity, "xxPayDialog");
+        assertEquals(List.of(XxConnectSDK.getInstance().getPayParams().getOrderID()), served);
     }
 
     /** What the page's JS would call: H5GameActivity's bridge "xinAnd".pay(json). */

@@ -12,6 +12,7 @@ import com.pelrovio.game.sdk.PelrovioUserExtraData;
 import com.pelrovio.game.sdk.RenroRioCallBack;
 import com.pelrovio.game.sdk.XXSDK;
 import com.pelrovio.game.sdk.XXSDKListener;
+import com.pelrovio.game.sdk.plugin.XinxinPay;
 import com.pelrovio.game.sdk.plugin.XinxinUser;
 import com.pelrovio.game.sdk.verify.PelrovioUser;
 import com.pelrovio.gamesdk.AntiAddictionSystem;
@@ -97,6 +98,8 @@ public class XxConnectSDK {
 
         @Override
         public void onAuthResult(PelrovioUser user) {
+            TwReportUtil.getInstantce().ods_uid_login_log(user.getUsername(), String.valueOf(user.getUserID()));
+            TwReportUtil.getInstantce().ods_sdk_heart_beat(true);
             renroRioCallBack.onLoginResult(user);
         }
     };
@@ -159,6 +162,11 @@ public class XxConnectSDK {
      * login after an account upgrade).
      */
     private void clearLogin(Context context) {
+        PelrovioUser user = XXSDK.getInstance().getUser();
+        if (user != null) {
+            TwReportUtil.getInstantce().ods_uid_offline_log(user.getUsername(), String.valueOf(user.getUserID()));
+            TwReportUtil.getInstantce().ods_sdk_heart_beat(false);
+        }
         // User and session go together: ControlCenter checks the one and reads the other.
         XXSDK.getInstance().setUserNull();
         PelrovioBaseInfo.gSessionObj = null;
@@ -206,7 +214,8 @@ public class XxConnectSDK {
 
     /**
      * The pay dialog reads the params back through getPayParams, so they are kept first. Params
-     * without an order id get one of the SDK's.
+     * without an order id get one of the SDK's. The new order is reported (status 11), then the
+     * pay plugin serves it.
      */
     public void sdkPay(Activity activity, PelrovioPayParams params) {
         if (TextUtils.isEmpty(params.getOrderID())) {
@@ -214,7 +223,9 @@ public class XxConnectSDK {
         }
         payParams = params;
         Log.i(TAG, "pay order:" + params.getOrderID());
-        ControlCenter.getInstance().pay(activity);
+        TwReportUtil.getInstantce().ods_pay_order_log(0, 11, params);
+        LogReportUtils.getDefault().onGetOrder(params);
+        XinxinPay.getInstance().pay(params);
     }
 
     public PelrovioPayParams getPayParams() {

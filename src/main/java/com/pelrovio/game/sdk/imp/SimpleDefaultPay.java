@@ -3,7 +3,7 @@ package com.pelrovio.game.sdk.imp;
 import com.pelrovio.game.sdk.PelrovioPayParams;
 import com.pelrovio.game.sdk.XXPay;
 import com.pelrovio.game.sdk.XXSDK;
-import com.pelrovio.game.sdk.connect.XxConnectSDK;
+import com.pelrovio.gamesdk.ControlCenter;
 
 /**
  * The own platform's pay plugin, used when no channel plugin is found: the SDK's pay dialog on
@@ -18,6 +18,6 @@ public class SimpleDefaultPay implements XXPay {
 
     @Override
     public void pay(PelrovioPayParams data) {
-        XxConnectSDK.getInstance().sdkPay(XXSDK.getInstance().getContext(), data);
+        ControlCenter.getInstance().pay(XXSDK.getInstance().getContext());
     }
 }
