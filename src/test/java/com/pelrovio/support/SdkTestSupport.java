@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelrovio.game.sdk.XXSDK;
@@ -129,6 +130,11 @@ public final class SdkTestSupport {
 
     public static <T extends View> T view(DialogFragment dialog, String idName) {
         return view(dialog.getDialog().getWindow().getDecorView(), idName);
+    }
+
+    /** A row of the saved-account drop-down as its adapter makes it: the account name, the "current" mark, the delete icon. */
+    public static ViewGroup row(ListView list, int index) {
+        return (ViewGroup) list.getAdapter().getView(index + list.getHeaderViewsCount(), null, list);
     }
 
     /** Every text shown under the root, in layout order, hidden views left out. */

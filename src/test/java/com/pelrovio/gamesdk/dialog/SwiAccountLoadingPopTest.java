@@ -3,6 +3,7 @@ package com.pelrovio.gamesdk.dialog;
 import static com.pelrovio.support.SdkTestSupport.awaitDialog;
 import static com.pelrovio.support.SdkTestSupport.fragment;
 import static com.pelrovio.support.SdkTestSupport.idleUntil;
+import static com.pelrovio.support.SdkTestSupport.row;
 import static com.pelrovio.support.SdkTestSupport.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -82,20 +82,14 @@ public class SwiAccountLoadingPopTest {
         DialogFragment login = awaitDialog(activity, "logindialog");
         view(login, "pelrovio_account_login_more").performClick();
         ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        deleteRow(list, 1);
+        row(list, 1).getChildAt(2).performClick();
         assertEquals(account.uname, PelrovioUtils.getStringKeyForValue(activity, "pelrovio_account"));
-        deleteRow(list, 0);
+        row(list, 0).getChildAt(2).performClick();
 
         H5GameActivity next = Robolectric.buildActivity(H5GameActivity.class).setup().get();
         awaitDialog(next, "logindialog");
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof SwiAccountLoadingPop);
         assertTrue(server.requests("login").isEmpty());
-    }
-
-    /** Taps the delete icon of a drop-down row (the account name, the "current" mark, the delete icon). */
-    private static void deleteRow(ListView list, int index) {
-        ViewGroup row = (ViewGroup) list.getAdapter().getView(index + list.getHeaderViewsCount(), null, list);
-        row.getChildAt(2).performClick();
     }
 
     /** Logs in with auto login ticked (as the form starts), then launches the game again. */

@@ -2,6 +2,7 @@ package com.pelrovio.gamesdk.login;
 
 import static com.pelrovio.support.SdkTestSupport.awaitDialog;
 import static com.pelrovio.support.SdkTestSupport.idleUntil;
+import static com.pelrovio.support.SdkTestSupport.row;
 import static com.pelrovio.support.SdkTestSupport.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -136,10 +136,5 @@ public class LoginByAccountViewTest {
     private static String fields(DialogFragment login) {
         return ((EditText) view(login, "pelrovio_account_login_account")).getText() + "/"
                 + ((EditText) view(login, "pelrovio_account_login_password")).getText();
-    }
-
-    /** A row of the drop-down as its adapter makes it: the account name, the "current" mark, the delete icon. */
-    private static ViewGroup row(ListView list, int index) {
-        return (ViewGroup) list.getAdapter().getView(index + list.getHeaderViewsCount(), null, list);
     }
 }
