@@ -80,10 +80,10 @@ public class AntiAddictionSystem {
         if (PelrovioBaseInfo.gSessionObj.getSm_s().getLogin() >= FORCE
                 && PelrovioBaseInfo.gSessionObj.getAdult() != 1) {
             mTimer = new Timer();
-            int delayTime = GAMETIME >= PERIOID ? PERIOID : GAMETIME;
+            int delayTime = (GAMETIME >= PERIOID ? PERIOID : GAMETIME) * 1000;
             Log.i(Tag, "delayTime:" + delayTime);
-            // delayTime is at most PERIOID (300), which is below ONEMIN, so the first clock-in
-            // always comes after 60000 ms. Later ones come every 300 s.
+            // The first clock-in comes when the time left runs out, at most PERIOID s and at
+            // least ONEMIN ms after the start. Later ones come every 300 s.
             mTimer.schedule(new TimerTask() {
 
                 @Override

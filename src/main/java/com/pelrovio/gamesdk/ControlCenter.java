@@ -19,6 +19,7 @@ import com.pelrovio.gamesdk.dialog.PayDialog;
 import com.pelrovio.gamesdk.dialog.PayNewDialog;
 import com.pelrovio.gamesdk.floatlink.PelrovioDeeplinkFloat;
 import com.pelrovio.gamesdk.log.Log;
+import com.pelrovio.gamesdk.net.model.LoginReturn;
 import com.pelrovio.gamesdk.net.status.PelrovioBaseInfo;
 
 /**
@@ -76,8 +77,8 @@ public class ControlCenter {
      * 获取账号
      */
     public String getAccount(Context context) {
-        // Throws NullPointerException when no session exists.
-        return PelrovioBaseInfo.gSessionObj.getUname();
+        // Null when no session exists.
+        return PelrovioBaseInfo.gSessionObj == null ? null : PelrovioBaseInfo.gSessionObj.getUname();
     }
 
     /**
@@ -149,10 +150,12 @@ public class ControlCenter {
                 // Locks on the Runnable, and each call makes a new one, so calls do not wait on
                 // each other.
                 synchronized (this) {
-                    // The session is read on the background thread, so a null session throws
-                    // there.
-                    LoginControl.getInstance().startUploadInfo(
-                            PelrovioBaseInfo.gSessionObj.getUname(), serverID);
+                    // The session is read once on the background thread; without one there is
+                    // no account to upload for.
+                    LoginReturn session = PelrovioBaseInfo.gSessionObj;
+                    if (session != null) {
+                        LoginControl.getInstance().startUploadInfo(session.getUname(), serverID);
+                    }
                 }
             }
         }).start();
@@ -213,8 +216,7 @@ public class ControlCenter {
      * @param persistentId
      */
     public void registerSuccess(Context context, String username, String password, String sessionid, boolean persistentId) {
-        // The context argument is not used. mActivity is passed instead.
-        autoLogin(mActivity, username, password, sessionid, persistentId);
+        autoLogin(context, username, password, sessionid, persistentId);
     }
 
     public void setDeeplink(Intent intent) {
@@ -271,8 +273,10 @@ public class ControlCenter {
             return;
         }
         if (XXSDK.getInstance().getUser() != null) {
-            // parseInt throws when fcm is null or not numeric.
-            int fcm = Integer.parseInt(PelrovioBaseInfo.gSessionObj.getFcm());
+            // A session without fcm counts as not verified; other text that is not numeric makes
+            // parseInt throw.
+            String fcmValue = PelrovioBaseInfo.gSessionObj.getFcm();
+            int fcm = TextUtils.isEmpty(fcmValue) ? 0 : Integer.parseInt(fcmValue);
             if (fcm == 0) {//未实名认证
                 AuthenticationDialog.getAuthenticationDialog().showDialog(false);
             } else { //已经实名认证了不能再做认证

@@ -128,7 +128,7 @@ public class LoginControl {
             loginMode = sm_s.getLogin();
         }
         //未认证弹框
-        if (loginMode > 1 && !PelrovioBaseInfo.gSessionObj.getFcm().equals("1")) {
+        if (loginMode > 1 && !"1".equals(PelrovioBaseInfo.gSessionObj.getFcm())) {
             AuthenticationTipsDialog authenticationTipsDialog = new AuthenticationTipsDialog();
             authenticationTipsDialog.setTips(0);
 

@@ -53,6 +53,7 @@ public class PelrovioAPITest {
         assertNull(api.getSessionId(activity));
         assertNull(api.getUid());
         assertNull(api.getUserInfo());
+        assertNull(api.getAccountName(activity));
 
         Account account = logIn(newAccount());
         assertEquals(account.sessionid, api.getSessionId(activity));

@@ -23,8 +23,8 @@ public class PelrovioApplication extends Application {
 		XXSDK.getInstance().onAppCreate(this);
 
 
-		// The OAID helper may be absent at runtime. Any exception is logged and startup goes on,
-		// and PelrovioBaseInfo.OAID changes only when a non-null id arrives.
+		// The OAID helper may be absent at runtime. Any exception or missing class is logged and
+		// startup goes on, and PelrovioBaseInfo.OAID changes only when a non-null id arrives.
 		try {
 			OAIDHelper.getInstance(new OAIDHelper.AppIdsUpdater() {
 				@Override
@@ -34,7 +34,7 @@ public class PelrovioApplication extends Application {
 					}
 				}
 			}).getDeviceIds(this);
-		} catch (Exception e) {
+		} catch (Exception | LinkageError e) {
 			Log.e("OAID SDK DOES NOT EXIST!!");
 			e.printStackTrace();
 		}

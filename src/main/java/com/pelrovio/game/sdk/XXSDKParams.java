@@ -50,7 +50,7 @@ public class XXSDKParams {
 	 * Callers should check contains first, as XXSDK's getters do. A non-numeric value throws
 	 * NumberFormatException.
 	 */
-	public int getInt(String key) {
+	public Integer getInt(String key) {
 		String obj = getString(key);
 		return obj == null ? null : Integer.parseInt(obj);
 	}

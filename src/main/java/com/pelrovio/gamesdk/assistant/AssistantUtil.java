@@ -87,6 +87,10 @@ public class AssistantUtil {
                     protected void onNext(AssistantMsgResult assistantMsgResult) {
 
                         Log.i("AssistantMsgResult:" + assistantMsgResult);
+                        // A reply that arrives after logout has no session to build the page for.
+                        if (PelrovioBaseInfo.gSessionObj == null) {
+                            return;
+                        }
 
                         if (assistantMsgResult.getRet() == 1 && assistantMsgResult.getUrl() != null
                                 && !TextUtils.isEmpty(assistantMsgResult.getUrl())) {

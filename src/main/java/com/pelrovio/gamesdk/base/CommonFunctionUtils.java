@@ -392,7 +392,7 @@ public class CommonFunctionUtils {
         installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
         Uri uri = Uri.fromFile(apkFile);
         try{
-            if(Build.VERSION.SDK_INT > 24) {
+            if(Build.VERSION.SDK_INT >= 24) {
                 installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 uri = FileProvider.getUriForFile(mContext,mContext.getPackageName()+".fileProvider", apkFile);
             }

@@ -51,13 +51,10 @@ public class PelrovioCreatePackage {
 	 */
 	private void wirteData(Activity mActivity) {
 		// 将Assets文件夹中的WXPayEntryActivity.txt取出，并写入指定路径
-		// 1.获取输入流
-		InputStream is;
-		try {
-			is = getInputStr(mActivity);
-			// 2.创建输出流
-			OutputStream out = new FileOutputStream(
-					mActivity.getFilesDir() + "/WXPayEntryActivity.java");
+		// 1.获取输入流 2.创建输出流，两者在结束或出错时都会关闭
+		try (InputStream is = getInputStr(mActivity);
+			 OutputStream out = new FileOutputStream(
+					mActivity.getFilesDir() + "/WXPayEntryActivity.java")) {
 			byte[] fileReader = new byte[1024];
 			int index = 0;
 			// 3.保存文件
@@ -67,8 +64,6 @@ public class PelrovioCreatePackage {
 				}
 				 out.write(fileReader, 0, index);
 			}
-			// 4.关闭输出流
-			out.close();
 
 			Log.i(TAG, "写入完成！");
 		} catch (FileNotFoundException e) {
@@ -84,7 +79,7 @@ public class PelrovioCreatePackage {
 	/**
 	 * 获取输入流
 	 */
-	private InputStream getInputStr(Activity mActivity) {
+	private InputStream getInputStr(Activity mActivity) throws IOException {
 		AssetManager assets = mActivity.getAssets();
 		InputStream open = null;
 
@@ -92,6 +87,7 @@ public class PelrovioCreatePackage {
 			open = assets.open("WXPayEntryActivity.txt");
 		} catch (IOException e) {
 			Log.i(TAG, "出异常了");
+			throw e;
 		}
 		return open;
 	}

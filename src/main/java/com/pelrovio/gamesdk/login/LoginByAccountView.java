@@ -158,11 +158,11 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
                     @Override
                     protected void onNext(GetUuidBean bean) {
                         getUuidBean = bean;
-                        Collections.reverse(getUuidBean.getData());
-                        LoginInfo info = LoginInfoUtils.getLastLoginInfo(PelrovioBaseInfo.gContext, getUuidBean.getData());
                         mList = bean.getData();
                         if (mList == null || mList.size() == 0) {
                         } else {
+                            Collections.reverse(getUuidBean.getData());
+                            LoginInfo info = LoginInfoUtils.getLastLoginInfo(PelrovioBaseInfo.gContext, getUuidBean.getData());
                             mET_Account.setText(info.getU());
                             mET_PassWord.setText(info.getP());
                         }

@@ -72,12 +72,15 @@ public class LoginByPhoneOneKeyEnterView extends FrameLayout {
     }
 
     /**
-     * Polling starts whether or not sendMsg actually sent anything. It then queries with whatever
-     * mMsg holds.
+     * Polling starts, with a fresh retry count, only when sendMsg sent a token.
      */
     private void sendMSG() {
+        mMsg = null;
         sendMsg();
-        checkMsgStute();
+        if (mMsg != null) {
+            mCheckMsgStute = 0;
+            checkMsgStute();
+        }
     }
 
 
@@ -139,8 +142,6 @@ public class LoginByPhoneOneKeyEnterView extends FrameLayout {
                                         checkMsgStute();
                                     } else {
                                         PelrovioLoadingDialog.cancelDialogForLoading();
-                                        // The counter is reset only when polling gives up, not on
-                                        // success.
                                         mCheckMsgStute = 0;//清空
                                         LoginEvent loginEvent = new LoginEvent("", 2);
                                         EventBus.getDefault().post(loginEvent);

@@ -12,6 +12,7 @@ import com.pelrovio.gamesdk.net.utilss.StringHelper;
 import com.pelrovio.gamesdk.net.utilss.json.JsonUtility;
 import com.pelrovio.gamesdk.net.utilss.reflection.ReflectionUtils;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 
@@ -48,7 +49,7 @@ public class LoginService extends BaseService {
         long time = System.currentTimeMillis();
         String pa = String.format(KEY, paramMap.get("appid"));
         String sign = Util.MD5Calc(pa + time);
-        String param = "sign=" + sign + "&time=" + time + "&do=reg&uname=" + name + "&pwd=" + password 
+        String param = "sign=" + sign + "&time=" + time + "&do=reg&uname=" + name + "&pwd=" + URLEncoder.encode(password, "utf8")
                 + "&agent_id="+paramMap.get("agent_id") + "&placeid="+paramMap.get("placeid") + "&cplaceid="+paramMap.get("cplaceid")
                 + "&adid="+paramMap.get("adid") + "&appid="+paramMap.get("appid") + "&server_id="+paramMap.get("server_id")
                 + "&uuid=" + encryptUDID() + "&reg_type=1";
@@ -112,7 +113,7 @@ public class LoginService extends BaseService {
         String pa = KEY;
         String sign = Util.MD5Calc(pa + time);
         String param = "sign=" + sign + "&time=" + time + "&do=bindemail&uname=" + username +
-                "&pwd=" + password + "&email=" + email;
+                "&pwd=" + URLEncoder.encode(password, "utf8") + "&email=" + email;
 
         HttpCallResult calResult = callHttpRequestAndResponse(BASE_ACCOUNT_URL, "utf8", param,HttpMethod.POST);
         transformsException(calResult);
@@ -126,6 +127,7 @@ public class LoginService extends BaseService {
         long time = System.currentTimeMillis();
         String pa = String.format(KEY, appId);
         String sign = Util.MD5Calc(pa + time);
+        pass = URLEncoder.encode(pass, "utf8");
         String param = "sign=" + sign + "&time=" + time + "&do=reg_phone&os=android&uuid=" + encryptUDID() + "&pwd=" + pass + "&code=" + code + "&phpsessid=" + phpSessionId +
                 "&appid=" + appId;
         Log.i("xinxinregister","parameter = " + param.replace("&pwd=" + pass, "&pwd=***"));

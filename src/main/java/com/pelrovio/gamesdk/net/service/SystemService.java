@@ -1,5 +1,6 @@
 package com.pelrovio.gamesdk.net.service;
 
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -180,6 +181,8 @@ public class SystemService extends BaseService {
      */
     public LoginReturn getSendMsgResult() throws Exception {
         HttpCallResult httpResult = callHttpRequestAndResponse(BASE_ACCOUNT_URL, "utf8", "", HttpUtility.HttpMethod.POST);
+        // 异常处理
+        transformsException(httpResult);
         String result = httpResult.result;
         if (result == null) {
             return getSendMsgResult();
@@ -250,10 +253,10 @@ public class SystemService extends BaseService {
             upString = upString.replace(",", "-");
             if (!upString.contains(",")) break;
         }
-        return "time=" + System.currentTimeMillis() / 1000 + "&log=" + upString + "&loglevel=info"
+        return "time=" + System.currentTimeMillis() / 1000 + "&log=" + Uri.encode(upString) + "&loglevel=info"
                 + "&packagename=" + PelrovioBaseInfo.gContext.getPackageName() + "&appid=" + PelrovioBaseInfo.gAppId + "&versionname="
                 + CommonFunctionUtils.getVersion(PelrovioBaseInfo.gContext) + "&versioncode=" + CommonFunctionUtils.getVersionCode(PelrovioBaseInfo.gContext) + "&class=" + className
                 + "&placeid=" + CommonFunctionUtils.getSiteId(PelrovioBaseInfo.gContext) + "&agentid=" + CommonFunctionUtils.getAgentId(PelrovioBaseInfo.gContext) + "&mtype=" + PelrovioBaseInfo.gChannelId
-                + "&androidversion=" + Build.VERSION.RELEASE + "&phonebrand=" + Build.BRAND + "&phonemodel=" + Build.MODEL;
+                + "&androidversion=" + Build.VERSION.RELEASE + "&phonebrand=" + Uri.encode(Build.BRAND) + "&phonemodel=" + Uri.encode(Build.MODEL);
     }
 }
