@@ -119,7 +119,7 @@ public class LogReportGdtSDK extends LogReportAdapter {
 			
 			// The purchase conversion and the success log are sent only after the report-rule
 			// request calls onSuccess. The "pay" post below is sent either way. The amount passed
-			// to onPurchase is price times 100, truncated to int, so 6.0 becomes 600.
+			// to onPurchase is price times 100, rounded to whole cents, so 6.0 becomes 600.
 			requestReportForServer(reportUrl,eventType,ext, new RCallBack(){
 				public void onSuccess()	{
 					JSONObject jsonObject = new JSONObject();
@@ -133,7 +133,7 @@ public class LogReportGdtSDK extends LogReportAdapter {
 					// ActionUtils类提供了转换接口	
 					ActionUtils.onPurchase(payParams.getProductName(),  payParams.getProductDesc(),
 							payParams.getProductId(), 1, "examplegame", "CNY",
-							(int) (payParams.getPrice() * 100), true);
+							Math.round(payParams.getPrice() * 100), true);
 					Log.i("[LOG-REPORT-TO-AD]", "gdt sdk pay success!!");
 					postAdSuccessToServer(successData);
 				}});

@@ -256,6 +256,10 @@ public abstract class TwReportBuilder {
         // info changed later is not sent by this timer.
         final String param = data+"&heart_token="+getHeartToken(isOnline);
         if(isOnline){
+            // A second online call (a new login) replaces the running timer.
+            if(mTimer!=null){
+                mTimer.cancel();
+            }
             mTimer = new Timer();
             mTimer.schedule(new TimerTask(){
                 @Override

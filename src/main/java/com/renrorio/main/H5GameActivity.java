@@ -437,6 +437,7 @@ public class H5GameActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        webView.destroy();
         PelrovioAPI.getInstance().onDestroy();
     }
 

@@ -5,6 +5,7 @@ import static com.pelrovio.support.SdkTestSupport.awaitDialog;
 import static com.pelrovio.support.SdkTestSupport.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 
 import android.app.DialogFragment;
 import android.os.Build;
@@ -27,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.stream.Collectors;
 
 import standin.Account;
@@ -87,10 +90,25 @@ public class TwReportUtilTest {
         await("ods_sdk_heartbeat_log", "uid", account.uid);
         TwReportUtil.getInstantce().ods_sdk_step_log(640);
         assertEquals(account.uid, await("ods_sdk_step_log", "sdk_action_id", "640").get("uid"));
+        TwReportUtil.getInstantce().ods_user_info_log("", "", "13800138000");
+        assertEquals(account.uid, await("ods_user_info_log", "phone_number", "13800138000").get("uid"));
 
         PelrovioAPI.getInstance().logout(activity);
         assertEquals(account.uid, await("ods_uid_offline_log", "user_name", account.uname).get("uid"));
         assertNull(SdkTestSupport.timer(TwReportUtil.getInstantce()));
+    }
+
+    @Test
+    public void aSecondLoginStopsTheFirstHeartBeat() {
+        SdkTestSupport.startLoggedIn();
+        Timer first = (Timer) SdkTestSupport.timer(TwReportUtil.getInstantce());
+        TwReportUtil.getInstantce().ods_sdk_heart_beat(true);
+        // Only a cancelled Timer refuses new tasks.
+        assertThrows(IllegalStateException.class, () -> first.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 60000));
     }
 
     /** A role as the game's page sends it (H5GameActivity.reportUserInfo): no gender. */

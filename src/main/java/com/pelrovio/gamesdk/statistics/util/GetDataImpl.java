@@ -58,6 +58,7 @@ public class GetDataImpl {
 	// http提交统计
 	public InputStream sendGETRequest(String url, Map<String, String> params, boolean isFirstOpen) {
 		InputStream is = null;
+		HttpURLConnection conn = null;
 		try {
 			StringBuilder builder = new StringBuilder(url);
 			builder.append("?");
@@ -77,7 +78,7 @@ public class GetDataImpl {
 			// Drops the trailing '&'. With empty params it drops the one after t.
 			builder.deleteCharAt(builder.length() - 1);
 			URL url2 = new URL(HttpUtility.route(builder.toString()));
-			HttpURLConnection conn = (HttpURLConnection) url2.openConnection();
+			conn = (HttpURLConnection) url2.openConnection();
 			// The global context is cast to Activity. Above API 17 the WebView default user agent
 			// gets "; JXTW" appended; otherwise a fixed string with the same suffix is sent.
 			if (CommonFunctionUtils.getAPIVersion((Activity) PelrovioBaseInfo.gContext) > 17) {
@@ -103,7 +104,9 @@ public class GetDataImpl {
 			}
 		} catch (Exception e) {
 		}
-		// Every exception ends here as a null stream.
+		// Every exception ends here as a null stream; a connection left without a stream is closed.
+		if (is == null && conn != null)
+			conn.disconnect();
 		return is;
 	}
 

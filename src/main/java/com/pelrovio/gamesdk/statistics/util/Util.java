@@ -204,13 +204,13 @@ public class Util {
             ApplicationInfo appInfo = pkgManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = appInfo.metaData;
             if (bundle != null) {
-                id = bundle.getString(which)+"";
+                id = bundle.getString(which, "");
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
         // The file is named after the key at the external storage root. A usable value is saved
-        // there; an empty or "0" value is replaced by the saved one.
+        // there; an absent, empty or "0" value is replaced by the saved one.
         String path = Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+which;
         if (TextUtils.isEmpty(id)||"0".equals(id)) {
             try {

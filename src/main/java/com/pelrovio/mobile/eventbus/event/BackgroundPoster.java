@@ -31,6 +31,7 @@ final class BackgroundPoster implements Runnable {
 
     @Override
     public void run() {
+        boolean stopped = false;
         try {
             try {
                 while (true) {
@@ -44,6 +45,7 @@ final class BackgroundPoster implements Runnable {
                                 // The flag is cleared under the same lock as enqueue, so a new
                                 // post is either polled here or starts a fresh task.
                                 executorRunning = false;
+                                stopped = true;
                                 return;
                             }
                         }
@@ -55,8 +57,10 @@ final class BackgroundPoster implements Runnable {
             }
         } finally {
             // The flag is also reset on interrupt or when a subscriber throws, so the next enqueue
-            // starts a new task.
-            executorRunning = false;
+            // starts a new task. After a normal stop it is left alone: a new task may have set it.
+            if (!stopped) {
+                executorRunning = false;
+            }
         }
     }
 

@@ -4,6 +4,7 @@ import static com.pelrovio.support.SdkTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.os.Environment;
 
 import com.pelrovio.gamesdk.net.status.PelrovioBaseInfo;
 import com.pelrovio.support.SdkTestSupport;
@@ -14,7 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -46,5 +51,13 @@ public class UtilTest {
         int sent = server.requests("/face/tj.php").size();
         Util.activate(activity);
         assertEquals(sent, server.requests("/face/tj.php").size());
+    }
+
+    @Test
+    public void aMetaDataKeyTheManifestLacksIsReadFromItsSavedFile() throws Exception {
+        File saved = new File(Environment.getExternalStorageDirectory(), "KS_SAVED_NAME");
+        saved.getParentFile().mkdirs();
+        Files.write(saved.toPath(), "saved_name".getBytes(StandardCharsets.UTF_8));
+        assertEquals("saved_name", Util.getStringFromMateData(RuntimeEnvironment.getApplication(), "KS_SAVED_NAME"));
     }
 }
