@@ -20,8 +20,9 @@ public class PelrovioRoundCornerRelayout extends RelativeLayout {
         super(context);
     }
 
+    // Children draw in dispatchDraw, which a layout without a background reaches with no onDraw.
     @Override
-    protected void onDraw(Canvas canvas) {
+    protected void dispatchDraw(Canvas canvas) {
         Path path = new Path();
         int width = getWidth();
         int height = getHeight();
@@ -29,6 +30,6 @@ public class PelrovioRoundCornerRelayout extends RelativeLayout {
         path.addRoundRect(rect, 20, 20, Path.Direction.CW);
 
         canvas.clipPath(path);
-        super.onDraw(canvas);
+        super.dispatchDraw(canvas);
     }
 }

@@ -114,7 +114,10 @@ public class AccountDialog extends BaseDialogFragment implements View.OnClickLis
                         @Override
                         protected void onNext(LoginReturn gSessionObj) {
                             XXSDK.getInstance().onResult(8, "logout success");
-                            logOutListern.logOut();
+                            // A page the system recreated has no opener to close.
+                            if (logOutListern != null) {
+                                logOutListern.logOut();
+                            }
                             SPUtils.put(mContext, "isautologin", false);
                             dismiss();
                         }

@@ -144,11 +144,18 @@ public class ForgetPsdDialog extends BaseDialogFragment implements View.OnClickL
                 execute(new Callback<CommenHttpResult>(CommenHttpResult.class) {
                     @Override
                     protected void onError(int errorCode, String message) {
+                        // getActivity() returns null once the dialog is closed or detached.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     protected void onNext(CommenHttpResult result) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), "验证码发送成功", Toast.LENGTH_SHORT).show();
                         // The countdown starts only after the server accepts the request. On error
                         // the button stays clickable.

@@ -2,6 +2,7 @@ package com.pelrovio.gamesdk.dialog;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -22,8 +23,15 @@ public class GetGiftCodeDialog extends BaseDialogFragment implements View.OnClic
     private TextView xinxin_tv_giftcode;
     private ImageView xinxin_iv_close_dia;
 
+    public GetGiftCodeDialog() {
+    }
+
     public GetGiftCodeDialog(String code){
         this.code = code;
+        // Kept in the arguments too, so a dialog the system recreates shows the same code.
+        Bundle args = new Bundle();
+        args.putString("code", code);
+        setArguments(args);
     }
 
     @Override
@@ -33,6 +41,7 @@ public class GetGiftCodeDialog extends BaseDialogFragment implements View.OnClic
 
         xinxin_tv_giftcode = (TextView) view.findViewById(PelrovioUtils.addRInfo("id", "pelrovio_tv_giftcode"));
         // The code is displayed as given.
+        code = getArguments().getString("code");
         xinxin_tv_giftcode.setText(code);
 
         xinxin_getgiftcode_copy = (Button) view.findViewById(PelrovioUtils.addRInfo("id", "pelrovio_getgiftcode_copy"));

@@ -133,11 +133,18 @@ public class GiftBagFragment extends Fragment {
 
                     @Override
                     protected void onError(int e, String code) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), "" + code, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     protected void onNext(GiftCodeJBean giftCodeJBean) {
+                        // The gift dialog may have been closed while the request ran.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         initData(false);
                         Log.i("giftDatas", giftCodeJBean.getCode());
                         giftDatas.setCode(giftCodeJBean.getCode());
@@ -154,6 +161,10 @@ public class GiftBagFragment extends Fragment {
      * is true for the first load and false for the quiet reload after a claim.
      */
     private void initData(boolean isShowprogressDia) {
+        // A gift bag the system restores after the SDK started again has no session to load with.
+        if (PelrovioBaseInfo.gSessionObj == null) {
+            return;
+        }
         PelrovioHttpUtils.getInstance().postDATAS_URL().addDo("gamecode")
                 .addParams("uname", PelrovioBaseInfo.gSessionObj.getUname())
                 .isShowprogressDia(isShowprogressDia, (Activity) mContext)

@@ -26,6 +26,9 @@ public class RegisterQuickDialog extends BaseDialogFragment implements View.OnCl
     private String account, psd;
     private ImageView xinxin_iv_close_dia;
 
+    public RegisterQuickDialog() {
+    }
+
     /**
      * Context, account and password are passed in here and held only in fields.
      */
@@ -37,6 +40,13 @@ public class RegisterQuickDialog extends BaseDialogFragment implements View.OnCl
 
     @Override
     public void initView(View view) {
+        // A card the system recreates has no account passed in: it shows the last login, saved just
+        // before the card first showed, and takes no second screenshot.
+        boolean recreated = account == null;
+        if (recreated) {
+            account = PelrovioUtils.getStringKeyForValue(getActivity(), "pelrovio_account");
+            psd = PelrovioUtils.getStringKeyForValue(getActivity(), "pelrovio_password");
+        }
         xinxin_account_hint = (TextView) view.findViewById(PelrovioUtils.addRInfo("id", "pelrovio_account_hint"));
         xinxin_account_hint.setText(this.account);
         xinxin_psd_hint = (TextView) view.findViewById(PelrovioUtils.addRInfo("id", "pelrovio_psd_hint"));
@@ -44,6 +54,9 @@ public class RegisterQuickDialog extends BaseDialogFragment implements View.OnCl
         //截图
         xinxin_iv_close_dia = (ImageView) view.findViewById(PelrovioUtils.addRInfo("id", "pelrovio_iv_close_dia"));
         xinxin_iv_close_dia.setOnClickListener(this);
+        if (recreated) {
+            return;
+        }
         // Global layout fires on every layout pass. The listener removes itself so the screenshot
         // is taken only once.
         xinxin_iv_close_dia.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -57,8 +70,9 @@ public class RegisterQuickDialog extends BaseDialogFragment implements View.OnCl
                     // PelrovioBaseInfo.gContext must be an Activity here, or the cast throws.
                     ScreenshotUtils.copytocustompicturelib((Activity) PelrovioBaseInfo.gContext);
                 } catch (IOException e) {
-                    // A failed copy is only printed. The toast below still reports success.
                     e.printStackTrace();
+                    ToastUtils.toastShow(getActivity(), "截图保存失败，请自行截图保存账号密码");
+                    return;
                 }
                 xinxin_iv_close_dia.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 ToastUtils.toastShow(getActivity(), "截图已存至相册");

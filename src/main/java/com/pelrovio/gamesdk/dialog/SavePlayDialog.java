@@ -15,6 +15,18 @@ public class SavePlayDialog extends BaseDialogFragment implements View.OnClickLi
     private SavePlayCallBack mListener;
 
     /**
+     * For the system to recreate the prompt. The caller's listener is gone then, so the buttons only
+     * close the prompt (the error button still opens customer service).
+     */
+    public SavePlayDialog() {
+        this(new SavePlayCallBack() {
+            @Override
+            public void dismiss() {
+            }
+        });
+    }
+
+    /**
      * The listener must be non-null before the error, reset or cancel button is tapped.
      */
     public SavePlayDialog(SavePlayCallBack listener) {

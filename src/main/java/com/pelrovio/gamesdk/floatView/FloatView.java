@@ -118,7 +118,8 @@ public class FloatView extends PopupWindow {
         }else{
             mIsFirLogin=false;
         }
-        mTimer = new Timer();
+        final Timer timer = new Timer();
+        mTimer = timer;
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -130,15 +131,19 @@ public class FloatView extends PopupWindow {
                 }
                 if(mCnt >=30){
                     // The task runs on the timer thread, so the background change is posted to the
-                    // view's thread.
+                    // view's thread. A restart in between has its own timer, and this shrink and
+                    // cancel leave it alone.
                     mFloatView.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (mTimer != timer) {
+                                return;
+                            }
                             mIsFloatViewSmall=true;
                             setFloatView();
                         }
                     });
-                    cancelTimer();
+                    timer.cancel();
                 }
             }
         },0,100);

@@ -189,7 +189,10 @@ public class FloatViewOntouch implements View.OnTouchListener{
                 }
 
                 //横向位置加上刘海高度
-                mFloatLayout.update(dx+NotchScreenUtil.getNotchSize(mContext), dy, -1, -1);
+                // Only in landscape, the one case where getScreenY took the notch off x.
+                boolean notchOnX = PelrovioBaseInfo.screenOrientation==ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                        ||PelrovioBaseInfo.screenOrientation==ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+                mFloatLayout.update(notchOnX ? dx+NotchScreenUtil.getNotchSize(mContext) : dx, dy, -1, -1);
 
                 break;
         }

@@ -66,13 +66,15 @@ public class PelrovioDeeplinkFloat implements ViewTreeObserver.OnPreDrawListener
     }
 
     /**
-     * While the float is marked shown, repeat calls do nothing, so only one popup exists. Clearing
-     * mbShowFloatEnd lets showLinkFloat work again after a destroy.
+     * While the float is marked shown, repeat calls do nothing, so only one popup exists; a hidden
+     * float's popup is destroyed before the new one is made. Clearing mbShowFloatEnd lets
+     * showLinkFloat work again after a destroy.
      */
     public void createFloat( Activity _activity ) {
         if (mbFloatShow) {
             return;
         }
+        destroyLinkFloat();
         mbShowFloatEnd = false ;
         this.mActivity = _activity;
         initMeasure();

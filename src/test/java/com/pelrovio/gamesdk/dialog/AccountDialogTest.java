@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -207,6 +208,19 @@ public class AccountDialogTest {
             }
         }
         assertFalse(loading.isShowing());
+    }
+
+    @Test
+    public void theAccountPageRecreatedWithTheActivityStillLogsOut() {
+        Account account = server.addAccount("lr" + String.format("%08d", RANDOM.nextInt(100000000)), "outpass2");
+        ActivityController<H5GameActivity> controller = Robolectric.buildActivity(H5GameActivity.class).setup();
+        SdkTestSupport.loggedIn(controller.get(), account.uname, "outpass2");
+        openAccountPage(controller.get(), null);
+
+        controller.recreate();
+        DialogFragment page = awaitDialog(controller.get(), "accountPage");
+        view(page, "pelrovio_tv_unsubscribe").performClick();
+        idleUntil("account page closed", () -> !page.isAdded());
     }
 
     private static H5GameActivity started() {

@@ -20,6 +20,7 @@ import com.pelrovio.gamesdk.floatView.FloatView;
 import com.pelrovio.gamesdk.net.model.GiftDatas;
 import com.pelrovio.gamesdk.net.status.PelrovioBaseInfo;
 import com.pelrovio.support.SdkTestSupport;
+import com.renrorio.main.H5GameActivity;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -29,7 +30,9 @@ import java.nio.charset.StandardCharsets;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.CenterActions;
@@ -84,6 +87,23 @@ public class GiftBagFragmentTest {
         idleUntil("my gifts", () -> row(mine, "周年礼包") != null);
         assertTrue(mine.isShown());
         assertEquals("礼包码:" + code, text(row(mine, "周年礼包"), "pelrovio_tv_gift_code"));
+    }
+
+    @Test
+    public void theCodeShownStaysShownWhenTheActivityIsRecreated() {
+        CenterActions.Gift gift = server.center.addGift("9103", "重返礼包", "金币x100", "游戏内兑换", "2099-12-31", 3);
+        ActivityController<H5GameActivity> controller = Robolectric.buildActivity(H5GameActivity.class).setup();
+        SdkTestSupport.loggedIn(controller.get(), server.addAccount("gc" + System.currentTimeMillis() % 100000000, "giftpass1").uname, "giftpass1");
+        new GiftBagDialog().show(controller.get().getFragmentManager(), "bag");
+        ListView list = view(awaitDialog(controller.get(), "bag"), "pelrovio_lv_gift_bag");
+        idleUntil("gift list", () -> row(list, "重返礼包") != null);
+        view(row(list, "重返礼包"), "pelrovio_btn_getgift").performClick();
+        awaitChild(awaitDialog(controller.get(), "bag"), "xxGetGiftCodeDialog");
+        String code = gift.claimed.get(PelrovioBaseInfo.gSessionObj.getUid());
+
+        controller.recreate();
+        DialogFragment codeDialog = awaitChild(awaitDialog(controller.get(), "bag"), "xxGetGiftCodeDialog");
+        assertEquals(code, text(codeDialog.getDialog().getWindow().getDecorView(), "pelrovio_tv_giftcode"));
     }
 
     /** The gift dialogs open their own dialogs on the gift bag's child fragment manager. */

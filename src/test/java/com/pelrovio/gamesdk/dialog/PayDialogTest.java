@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -206,6 +207,19 @@ public class PayDialogTest {
         PelrovioAPI.getInstance().pay(activity, params(6));
         awaitDialog(activity, "xxPayDialog");
         assertEquals(List.of(XxConnectSDK.getInstance().getPayParams().getOrderID()), served);
+    }
+
+    @Test
+    public void theRetentionPromptRecreatedWithTheActivityStillCloses() {
+        ActivityController<H5GameActivity> controller = Robolectric.buildActivity(H5GameActivity.class).setup();
+        SdkTestSupport.loggedIn(controller.get(), server.addAccount("rp" + System.currentTimeMillis() % 100000000, "staypass1").uname, "staypass1");
+        PelrovioAPI.getInstance().pay(controller.get(), params(6));
+        view(awaitDialog(controller.get(), "xxPayDialog"), "pelrovio_iv_close_dia").performClick();
+        awaitDialog(controller.get(), "PayDialog");
+
+        controller.recreate();
+        view(awaitDialog(controller.get(), "PayDialog"), "pelrovio_urgesb_cancel_btn").performClick();
+        idleUntil("retention closed", () -> fragment(controller.get(), "PayDialog") == null);
     }
 
     /** What the page's JS would call: H5GameActivity's bridge "xinAnd".pay(json). */

@@ -28,10 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import standin.Account;
 import standin.StandInServer;
@@ -76,5 +78,16 @@ public class RegisterQuickViewTest {
         idleUntil("game page", () -> web.getUrl() != null && web.getUrl().contains("uid=" + stored.uid));
         assertTrue(web.getUrl().contains("uname=" + uname));
         assertTrue(web.getUrl().contains("sessionid=" + stored.sessionid));
+    }
+
+    @Test
+    public void theCardRecreatedWithTheActivityStillShowsTheNewAccount() {
+        ActivityController<H5GameActivity> controller = Robolectric.buildActivity(H5GameActivity.class).setup();
+        SdkTestSupport.loggedIn(controller.get());
+        List<String> shown = SdkTestSupport.texts(awaitDialog(controller.get(), "SignDialog").getDialog().getWindow().getDecorView());
+        assertTrue(shown.contains(PelrovioBaseInfo.gSessionObj.getUname()));
+
+        controller.recreate();
+        assertEquals(shown, SdkTestSupport.texts(awaitDialog(controller.get(), "SignDialog").getDialog().getWindow().getDecorView()));
     }
 }
