@@ -33,7 +33,6 @@ public class ControlCenter {
      * 30 minutes in ms: how long the deeplink float stays before it is removed.
      */
     private int showDeeplinkFloatTime = 30 * 60 * 1000;
-    private Activity mActivity;
     /**
      * what 0 creates the float and what 1 removes it. The Handler uses the Looper of the thread
      * that builds ControlCenter.
