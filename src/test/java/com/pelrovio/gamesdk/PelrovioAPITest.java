@@ -32,7 +32,7 @@ import java.util.Map;
 import standin.Account;
 import standin.StandInServer;
 
-/** The game's API: session getters (S3), role data's type rule (S4), logout (S5), with a game callback of the test's. */
+/** The game's API: session getters, role data's type rule, logout, with a game callback of the test's. */
 @RunWith(RobolectricTestRunner.class)
 public class PelrovioAPITest {
 

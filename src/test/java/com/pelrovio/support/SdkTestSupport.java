@@ -123,9 +123,8 @@ public final class SdkTestSupport {
     }
 
     /** The view that the SDK looks up under this id name, inside the given root. */
-    @SuppressWarnings("unchecked")
     public static <T extends View> T view(View root, String idName) {
-        return (T) root.findViewById(PelrovioUtils.addRInfo("id", idName));
+        return root.findViewById(PelrovioUtils.addRInfo("id", idName));
     }
 
     public static <T extends View> T view(DialogFragment dialog, String idName) {

@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** The SDK host: activity relays (S7), application listeners from meta-data and the default plugins (S8). */
+/** The SDK host: activity relays, application listeners from meta-data and the default plugins. */
 @RunWith(RobolectricTestRunner.class)
 public class XXSDKTest {
 
@@ -74,7 +74,7 @@ public class XXSDKTest {
         metaData.putString("PELROVIO_APPLICATION_PROXY_NAME", ProxyListener.class.getName() + ",,no.such.Listener");
         metaData.putString("PELROVIO_Game_Application", GameListener.class.getName());
 
-        XXSDK.getInstance().onAppAttachBaseContext(app, ((PelrovioApplication) app).getBaseContext());
+        XXSDK.getInstance().onAppAttachBaseContext(app, app.getBaseContext());
         XXSDK.getInstance().onAppCreate(app);
         app.onConfigurationChanged(new Configuration());
         assertEquals(Arrays.asList("proxy attach", "game attach", "proxy create", "game create",

@@ -38,7 +38,7 @@ import java.util.Map;
 import standin.Account;
 import standin.StandInServer;
 
-/** Account login (L2), remembered accounts (L4), customer service on the login screen (L8). */
+/** Account login, remembered accounts, customer service on the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginByAccountViewTest {
 

@@ -29,7 +29,7 @@ import java.time.Duration;
 import standin.Account;
 import standin.StandInServer;
 
-/** Phone login with the code the server made (L3). */
+/** Phone login with the code the server made. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginByPhoneNunViewTest {
 

@@ -31,7 +31,7 @@ import java.util.Arrays;
 
 import standin.StandInServer;
 
-/** The one-key view: the SMS token, the server's polls, the login once the SMS is in (L7). */
+/** The one-key view: the SMS token, the server's polls, the login once the SMS is in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginByPhoneOneKeyEnterViewTest {
 
