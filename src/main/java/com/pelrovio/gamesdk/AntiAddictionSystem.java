@@ -223,7 +223,6 @@ public class AntiAddictionSystem {
             antiAddicationTipsDialog = new AntiAddicationTipsDialog();
         } else {
             antiAddicationTipsDialog.dismissAllowingStateLoss();
-            antiAddicationTipsDialog = null;
             antiAddicationTipsDialog = new AntiAddicationTipsDialog();
         }
         antiAddicationTipsDialog.setContent(errorMsg);

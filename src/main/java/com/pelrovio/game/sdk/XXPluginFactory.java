@@ -70,8 +70,7 @@ public class XXPluginFactory {
 		/*
 		 * 加载配置参数到SDKParams中，并提供给各个SDK使用
 		 */
-		XXSDKParams developInfo = new XXSDKParams(data);
-		return developInfo;
+		return new XXSDKParams(data);
 	}
 
 	/**
@@ -100,8 +99,7 @@ public class XXPluginFactory {
 		try {
 			// The plugin class must declare a constructor taking an Activity. It receives
 			// XXSDK.getContext(), so XXSDK.init must have run first, or the argument is null.
-			Object obj = pluginCls.getDeclaredConstructor(Activity.class).newInstance(XXSDK.getInstance().getContext());
-			return obj;
+			return pluginCls.getDeclaredConstructor(Activity.class).newInstance(XXSDK.getInstance().getContext());
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

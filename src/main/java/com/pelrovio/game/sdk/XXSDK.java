@@ -305,8 +305,7 @@ public class XXSDK {
             cls = DEFAULT_PKG_NAME + cls;
         }
         try {
-            XXApplicationListener listener = (XXApplicationListener) Class.forName(cls).newInstance();
-            return listener;
+            return (XXApplicationListener) Class.forName(cls).newInstance();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (InstantiationException e) {
@@ -477,7 +476,6 @@ public class XXSDK {
             for (XXActivityCallback listener : activityCallbacks) {
                 listener.onResume();
             }
-            int size = activityCallbacks.size();
         }
     }
 

@@ -363,7 +363,7 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
             } else {
                 try {
                     mActivity.startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("" + qq_url)));
+                            Uri.parse(qq_url)));
                 } catch (Exception e) {
                     e.printStackTrace();
                     ToastUtils.toastShow(mActivity, "未安装手Q或安装的版本不支持");

@@ -135,7 +135,7 @@ public class RegisterQuickView extends FrameLayout implements View.OnClickListen
                 String domain = BaseService.doMainMap.get("hnjinhuan");
                 Log.i("hyz","domain:"+domain);
                 String url = !TextUtils.isEmpty(domain)?
-                        "https://image.gamesdk.example/html/user_agreement.html".replace("gamesdk.example", domain + ""):
+                        "https://image.gamesdk.example/html/user_agreement.html".replace("gamesdk.example", domain):
                         "https://image.gamesdk.example/html/user_agreement.html";
                 mActivity.startActivity(new Intent(mActivity, PelrovioCommonWebActivity.class).putExtra("url", url));
             }

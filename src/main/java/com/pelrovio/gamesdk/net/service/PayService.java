@@ -43,8 +43,7 @@ public class PayService extends BaseService {
 
         if (calResult != null && calResult.result.startsWith("{\"ret")) {
             JSONObject json = new JSONObject(calResult.result);
-            String order = json.optString("orderString");
-            return order;
+            return json.optString("orderString");
         } else {
             return null;
         }
@@ -138,7 +137,7 @@ public class PayService extends BaseService {
     public String getChargePlatformFlag(String appId, String payForMoney, String username, String agent_id,
                                         String site_id) {
         long timestamp = System.currentTimeMillis();
-        long time = (long) timestamp / 1000;
+        long time = timestamp / 1000;
         String sign = Util.MD5Calc(appId + time + payForMoney);
         String param = "sign=" + sign +
                 "&do=pay&appid=" + appId +
@@ -160,7 +159,7 @@ public class PayService extends BaseService {
     public String getLoginPlatformFlag(String appId, String payForMoney,
                                        String agent_id, String site_id) {
         long timestamp = System.currentTimeMillis();
-        long time = (long) timestamp / 1000;
+        long time = timestamp / 1000;
         String sign = Util.MD5Calc(appId + time + payForMoney);
         String param = "sign=" + sign +
                 "&do=login&appid=" + appId + "&platform=" + payForMoney + "&time=" + time

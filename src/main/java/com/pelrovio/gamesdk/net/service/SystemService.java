@@ -57,7 +57,7 @@ public class SystemService extends BaseService {
         // 异常处理
         transformsException(httpResult);
         resultData = httpResult.result;
-        PelrovioNewVersionInfo pelrovioNewVersionInfo = (PelrovioNewVersionInfo) JsonUtility.createStrongObjectFromJSON(
+        PelrovioNewVersionInfo pelrovioNewVersionInfo = JsonUtility.createStrongObjectFromJSON(
                 ReflectionUtils.discoverType(PelrovioNewVersionInfo.class), resultData);
         String key = pelrovioNewVersionInfo.getKey();
         if (!TextUtils.isEmpty(key)) {
@@ -83,10 +83,9 @@ public class SystemService extends BaseService {
         // 异常处理
         transformsException(httpResult);
         String resultData = httpResult.result;
-        PrivateKeyResult privateKeyResult = (PrivateKeyResult) JsonUtility.createStrongObjectFromJSON(
+        PrivateKeyResult privateKeyResult = JsonUtility.createStrongObjectFromJSON(
                 ReflectionUtils.discoverType(PrivateKeyResult.class), resultData);
-        String pri_k2 = privateKeyResult.getPri_k2();
-        return pri_k2;
+        return privateKeyResult.getPri_k2();
     }
 
     /**
@@ -109,8 +108,7 @@ public class SystemService extends BaseService {
         transformsException(httpResult);
         String resultData = httpResult.result;
         Log.i(TAG, "result.result : " + resultData);
-        FastRegResult FastRegResult = (FastRegResult) JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(FastRegResult.class), resultData);
-        return FastRegResult;
+        return JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(FastRegResult.class), resultData);
     }
 
     /**
@@ -149,8 +147,7 @@ public class SystemService extends BaseService {
         // 异常处理
         transformsException(httpResult);
         String resultData = httpResult.result;
-        BBSUrl bbsUrl = (BBSUrl) JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(BBSUrl.class), resultData);
-        return bbsUrl;
+        return JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(BBSUrl.class), resultData);
     }
 
     /**
@@ -187,7 +184,7 @@ public class SystemService extends BaseService {
         if (result == null) {
             return getSendMsgResult();
         }
-        return (LoginReturn) JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(LoginReturn.class), result);
+        return JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(LoginReturn.class), result);
     }
 
     /**
