@@ -127,10 +127,10 @@ public class ControlCenter {
         // Any value other than 0 or 1 keeps the sensor orientation.
         int changeOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
         switch (orientation) {
-            case 0:// 竖屏
+            case PelrovioAPI.SCREEN_ORIENTATION_PORTRAIT:// 竖屏
                 changeOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
                 break;
-            case 1:// 横屏
+            case PelrovioAPI.SCREEN_ORIENTATION_LANDSCAPE:// 横屏
                 changeOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
                 break;
         }
@@ -140,8 +140,7 @@ public class ControlCenter {
     /**
      * 上传游戏服务器信息
      */
-    public void uploadGameInfo(String serverId) {
-        final String serverID = serverId;
+    public void uploadGameInfo(final String serverId) {
         new Thread(new Runnable() {
 
             @Override
@@ -153,7 +152,7 @@ public class ControlCenter {
                     // no account to upload for.
                     LoginReturn session = PelrovioBaseInfo.gSessionObj;
                     if (session != null) {
-                        LoginControl.getInstance().startUploadInfo(session.getUname(), serverID);
+                        LoginControl.getInstance().startUploadInfo(session.getUname(), serverId);
                     }
                 }
             }

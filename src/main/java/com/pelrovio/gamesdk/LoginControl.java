@@ -128,13 +128,13 @@ public class LoginControl {
             loginMode = sm_s.getLogin();
         }
         //未认证弹框
-        if (loginMode > 1 && !"1".equals(PelrovioBaseInfo.gSessionObj.getFcm())) {
+        if (loginMode > AntiAddictionSystem.NONEED && !"1".equals(PelrovioBaseInfo.gSessionObj.getFcm())) {
             AuthenticationTipsDialog authenticationTipsDialog = new AuthenticationTipsDialog();
             authenticationTipsDialog.setTips(0);
 
-            if (loginMode == 2) {
+            if (loginMode == AntiAddictionSystem.VOLUNTARILY) {
                 authenticationTipsDialog.setFocus(false);
-            } else if (loginMode >= 3) {
+            } else if (loginMode >= AntiAddictionSystem.FORCE) {
                 authenticationTipsDialog.setFocus(true);
             }
             FragmentTransaction ft = ((Activity) PelrovioBaseInfo.gContext).getFragmentManager().beginTransaction();

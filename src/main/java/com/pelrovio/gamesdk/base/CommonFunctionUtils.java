@@ -149,8 +149,7 @@ public class CommonFunctionUtils {
 					byte[] buffer = new byte[size];
 					inputStream.read(buffer);
 					inputStream.close();
-					String siteid2 = new String(buffer, "UTF-8");
-					return siteid2;
+					return new String(buffer, "UTF-8");
 				} catch (IOException e) {}
 			} else {
 				try {
@@ -206,8 +205,7 @@ public class CommonFunctionUtils {
 	 * @return int   
 	 */
 	public static int getAPIVersion(android.app.Activity mActivity){
-		int apiVersion = android.os.Build.VERSION.SDK_INT;
-		return apiVersion;
+		return android.os.Build.VERSION.SDK_INT;
 	}
 	
 	
@@ -365,9 +363,8 @@ public class CommonFunctionUtils {
 	 */
 	public static String getStringIPAdress(Context context){
 		long ipa = getIPAdress(context);
-		String ip = (ipa & 0xFF) + "." + ((ipa >> 8) & 0xFF) + "."
+		return (ipa & 0xFF) + "." + ((ipa >> 8) & 0xFF) + "."
 				+ ((ipa >> 16) & 0xFF) + "." + (ipa >> 24 & 0xFF);
-		return ip;
 	}
 	
 	/**
@@ -392,7 +389,7 @@ public class CommonFunctionUtils {
         installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
         Uri uri = Uri.fromFile(apkFile);
         try{
-            if(Build.VERSION.SDK_INT >= 24) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 uri = FileProvider.getUriForFile(mContext,mContext.getPackageName()+".fileProvider", apkFile);
             }
@@ -584,7 +581,7 @@ public class CommonFunctionUtils {
 	 * 回到桌面并退出应用
 	 */
 	public static void exitApp(Context  context){
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			Intent intent = new Intent(Intent.ACTION_MAIN);
 			intent.addCategory(Intent.CATEGORY_HOME);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -13,6 +13,7 @@ import com.pelrovio.gamesdk.widget.PelrovioLoadingDialog;
 
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -89,9 +90,9 @@ public class RequestCall {
     }
 
     private static <T> Reply<T> parse(Class<T> clazz, HttpCallResult result) {
-        if (result.state != 200 || result.result == null) {
+        if (result.state != HttpURLConnection.HTTP_OK || result.result == null) {
             Log.e(TAG, "request failed : " + result);
-            return Reply.error(Callback.ERROR_LOCAL, result.state == 408 ? "网络连接超时，请稍后重试" : "网络异常，请稍后重试");
+            return Reply.error(Callback.ERROR_LOCAL, result.state == HttpURLConnection.HTTP_CLIENT_TIMEOUT ? "网络连接超时，请稍后重试" : "网络异常，请稍后重试");
         }
         try {
             JSONObject object = new JSONObject(result.result.trim());

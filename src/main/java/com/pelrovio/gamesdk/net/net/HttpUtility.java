@@ -64,7 +64,7 @@ public class HttpUtility {
                 os.close();
             }
             int state = conn.getResponseCode();
-            InputStream is = state < 400 ? conn.getInputStream() : conn.getErrorStream();
+            InputStream is = state < HttpURLConnection.HTTP_BAD_REQUEST ? conn.getInputStream() : conn.getErrorStream();
             String result = null;
             if (is != null) {
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -79,7 +79,7 @@ public class HttpUtility {
             return new HttpCallResult(state, result);
         } catch (SocketTimeoutException e) {
             Log.e(TAG, "http timeout: " + url);
-            return new HttpCallResult(408, e.toString());
+            return new HttpCallResult(HttpURLConnection.HTTP_CLIENT_TIMEOUT, e.toString());
         } catch (Exception e) {
             Log.e(TAG, "http error: " + url + " , " + e);
             return new HttpCallResult(-1, e.toString());

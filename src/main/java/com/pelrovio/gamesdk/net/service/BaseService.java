@@ -9,6 +9,7 @@ import com.pelrovio.gamesdk.net.utilss.Base64;
 import com.pelrovio.gamesdk.net.utilss.RuntimeContext;
 import com.pelrovio.gamesdk.net.utilss.StringHelper;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -81,8 +82,8 @@ public class BaseService extends HttpUtility {
     public static final String SUBMIT_GAME_ROLEINFO = "https://poster.gamevendor.example/face/andUserInfo.php";
 
     protected void transformsException(HttpCallResult result) throws Exception {
-        if (result.state != 200) {
-            if (result.state == 408)
+        if (result.state != HttpURLConnection.HTTP_OK) {
+            if (result.state == HttpURLConnection.HTTP_CLIENT_TIMEOUT)
                 throw new TimeoutException();
             throw new NetworkException("服务器异常::" + result.state + "|result:" + result.result);
         }
