@@ -28,7 +28,7 @@ public class PelrovioApplication extends Application {
 		try {
 			OAIDHelper.getInstance(new OAIDHelper.AppIdsUpdater() {
 				@Override
-				public void OnIdsAvalid(String oaid,String s,String userAgent) {
+				public void OnIdsAvalid(String oaid,String vaid,String aaid) {
 					if(oaid!=null){
 						PelrovioBaseInfo.OAID = oaid;
 					}

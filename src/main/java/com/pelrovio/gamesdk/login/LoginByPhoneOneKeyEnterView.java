@@ -90,8 +90,8 @@ public class LoginByPhoneOneKeyEnterView extends FrameLayout {
     public void sendMsg() {
         TelephonyManager telephonyManager = (TelephonyManager) mActivity.getSystemService(Context.TELEPHONY_SERVICE);//取得相关系统服务
         // If the subscriber id is null, nothing is sent and mMsg keeps its previous value.
-        String simOperator = telephonyManager.getSubscriberId();
-        if (simOperator != null) {
+        String subscriberId = telephonyManager.getSubscriberId();
+        if (subscriberId != null) {
             mNet_num = "106900000000";
             // The long and the int are added as numbers before the string is made. For example,
             // 1000 + 42 gives "1042", not "100042".

@@ -18,9 +18,9 @@ import com.pelrovio.gamesdk.net.status.PelrovioBaseInfo;
  * which decides when to start it.
  */
 public class AliWebPayDecorator extends PayPlun {
-    XXPayCallback payPlun;
-    public AliWebPayDecorator(XXPayCallback payPlun){
-        this.payPlun = payPlun;
+    XXPayCallback payCallback;
+    public AliWebPayDecorator(XXPayCallback payCallback){
+        this.payCallback = payCallback;
     }
     public void pay(final Activity activity,PelrovioPayParams params) {
         Log.i("pelrovio", "AliWebPayDecorator");
@@ -47,13 +47,13 @@ public class AliWebPayDecorator extends PayPlun {
                         // The page address returned by the server is passed as "pay_url"; "bg"
                         // tells the web activity which channel opened it.
                         i.putExtra("pay_url",bean.getData());
-                        payPlun.payWebGetDataCallback(i);
+                        payCallback.payWebGetDataCallback(i);
                     }
 
                     @Override
                     protected void onError(int code, String error) {
                         // Only the error text is passed on; the numeric code is dropped.
-                        payPlun.payGetOrderInfoFailCallback(error);
+                        payCallback.payGetOrderInfoFailCallback(error);
                     }
                 });
     }

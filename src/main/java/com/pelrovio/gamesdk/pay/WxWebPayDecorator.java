@@ -18,9 +18,9 @@ import com.pelrovio.gamesdk.net.status.PelrovioBaseInfo;
  * caller receives the intent through payWebGetDataCallback and decides when to launch it.
  */
 public class WxWebPayDecorator extends PayPlun {
-    XXPayCallback payPlun;
-    public WxWebPayDecorator(XXPayCallback payPlun){
-        this.payPlun = payPlun;
+    XXPayCallback payCallback;
+    public WxWebPayDecorator(XXPayCallback payCallback){
+        this.payCallback = payCallback;
     }
     public void pay(final Activity activity, PelrovioPayParams params) {
         Log.i("pelrovio", "WxWebPayDecorator");
@@ -44,13 +44,13 @@ public class WxWebPayDecorator extends PayPlun {
                         Intent i = new Intent(activity, PelrovioWebReActivity.class);
                         i.putExtra("bg", "wei");
                         i.putExtra("pay_url",bean.getData());
-                        payPlun.payWebGetDataCallback(i);
+                        payCallback.payWebGetDataCallback(i);
                     }
 
                     @Override
                     protected void onError(int code, String error) {
                         // Only the error text is passed on; the numeric code is dropped.
-                        payPlun.payGetOrderInfoFailCallback(error);
+                        payCallback.payGetOrderInfoFailCallback(error);
                     }
                 });
     }
