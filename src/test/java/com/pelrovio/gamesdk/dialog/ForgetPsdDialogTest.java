@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.Account;
 import standin.StandInServer;
 
-/** Forgot password: a code to the bound phone, the check, a new password set and used (L6). */
+/** Forgot password: a code to the bound phone, the check, a new password set and used. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPsdDialogTest {
 

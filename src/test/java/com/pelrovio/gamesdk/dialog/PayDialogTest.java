@@ -50,7 +50,7 @@ import standin.PayActions;
 import standin.StandInServer;
 
 /**
- * P1, the classic pay dialog, seen from H5GameActivity: what the game hears is its own callback's
+ * The classic pay dialog, seen from H5GameActivity: what the game hears is its own callback's
  * log line "支付结果：code=N" (onPayResult).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import java.util.stream.Collectors;
 
 import standin.StandInServer;
 
-/** P2: the new pay dialog shows the pay pages in its own web view; the game's log line is what it heard. */
+/** The new pay dialog shows the pay pages in its own web view; the game's log line is what it heard. */
 @RunWith(RobolectricTestRunner.class)
 public class PayNewDialogTest {
 

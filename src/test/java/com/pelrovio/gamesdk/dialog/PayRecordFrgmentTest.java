@@ -31,7 +31,7 @@ import java.time.YearMonth;
 
 import standin.StandInServer;
 
-/** P3: the pay records, hosted in the game's activity (nothing in the app opens them), and the month picker. */
+/** The pay records, hosted in the game's activity (nothing in the app opens them), and the month picker. */
 @RunWith(RobolectricTestRunner.class)
 public class PayRecordFrgmentTest {
 

@@ -37,7 +37,7 @@ import java.time.Duration;
 import standin.Account;
 import standin.StandInServer;
 
-/** Auto login at the next start: the "logging in as" popup logs in by itself, or switch account (L5). */
+/** Auto login at the next start: the "logging in as" popup logs in by itself, or switch account. */
 @RunWith(RobolectricTestRunner.class)
 public class SwiAccountLoadingPopTest {
 
