@@ -65,8 +65,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
                 // Failure to hide the bars is swallowed so the dialog still shows.
                 try {
                     getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-                    // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-                    getDialog().getWindow().setFlags(1024, 1024);
+                    getDialog().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     getDialog().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                             | View.SYSTEM_UI_FLAG_IMMERSIVE
                             | View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -164,7 +163,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
             return true;
         }
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return manager.isStateSaved();
         } else {
             // Below API 26 the private field is read. If it cannot be read, the state is treated

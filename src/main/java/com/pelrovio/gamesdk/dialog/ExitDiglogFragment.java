@@ -2,6 +2,7 @@ package com.pelrovio.gamesdk.dialog;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -71,15 +72,14 @@ public class ExitDiglogFragment extends BaseDialogFragment {
         if (dialog != null) {
             Window dialogWindow = dialog.getWindow();
             dialogWindow.findViewById(android.R.id.content);
-            // ColorDrawable(0) is fully transparent, so the window frame shows no background
-            // behind the layout.
-            dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+            // Fully transparent, so the window frame shows no background behind the layout.
+            dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             DisplayMetrics dm = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
             // In landscape both dimensions come from the screen height: a height of 1080 gives 864
             // x 648. In portrait they come from the width: a width of 720 gives 576 x 432.
             if (dm.widthPixels > dm.heightPixels) {
-                getDialog().getWindow().setLayout((int) ((int) Util.GetScreenParams.getHeight(getActivity()) * 0.8), (int) ((int) Util.GetScreenParams.getHeight(getActivity()) * 0.6));
+                getDialog().getWindow().setLayout((int) (Util.GetScreenParams.getHeight(getActivity()) * 0.8), (int) (Util.GetScreenParams.getHeight(getActivity()) * 0.6));
             } else {
                 getDialog().getWindow().setLayout((int) (Util.GetScreenParams.getWidth(getActivity()) * 0.8), (int) (Util.GetScreenParams.getWidth(getActivity()) * 0.6));
             }

@@ -3,6 +3,7 @@ package com.pelrovio.gamesdk.dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.util.DisplayMetrics;
@@ -213,7 +214,7 @@ public class PayNewDialog extends BaseDialogFragment implements View.OnClickList
             return;
         }
         if(!PelrovioBaseInfo.gChannelId.equals("1")){
-            XXPayCallback payCallback = makePayPlun();
+            XXPayCallback payCallback = makePayCallback();
             new WxWebPayDecorator(payCallback).pay(getActivity(), mPayParams);
 
         }else{
@@ -223,7 +224,7 @@ public class PayNewDialog extends BaseDialogFragment implements View.OnClickList
                         @Override
                         protected void onNext(PayType payType) {
                             Log.i("pelrovio", "微信支付方式：" + payType.getPay_do());
-                            XXPayCallback payCallback =  makePayPlun();
+                            XXPayCallback payCallback =  makePayCallback();
                             if (payType.getPay_do().equals("wx_sdk_ipaynow")) {
                                 ToastUtils.toastShow(getActivity(), "未开通ipaynow支付方式");
                             } else if (payType.getPay_do().equals("wx_sdk_wft")) {
@@ -240,7 +241,7 @@ public class PayNewDialog extends BaseDialogFragment implements View.OnClickList
 
         }
     }
-    private XXPayCallback makePayPlun() {
+    private XXPayCallback makePayCallback() {
         return new XXPayCallback() {
             @Override
             public void payGetOrderInfoFailCallback(String msg) {
@@ -294,7 +295,7 @@ public class PayNewDialog extends BaseDialogFragment implements View.OnClickList
                 ToastUtils.toastShow(getActivity(), "您的手机没有安装支付宝");
                 return;
             }
-            XXPayCallback payCallback = makePayPlun();
+            XXPayCallback payCallback = makePayCallback();
             new AliWebPayDecorator(payCallback).pay(getActivity(), mPayParams);
 
         }else{
@@ -303,7 +304,7 @@ public class PayNewDialog extends BaseDialogFragment implements View.OnClickList
                         @Override
                         protected void onNext(PayType payType) {
                             Log.i("pelrovio", "支付宝支付方式：" + payType.getPay_do());
-                            XXPayCallback payCallback = makePayPlun();
+                            XXPayCallback payCallback = makePayCallback();
                             if (payType.getPay_do().equals("ali_sdk_ipaynow")) {
                                 ToastUtils.toastShow(getActivity(), "未开通ipaynow支付");
                             } else if (payType.getPay_do().equals("ali_sdk_aop")) {
@@ -406,7 +407,7 @@ public class PayNewDialog extends BaseDialogFragment implements View.OnClickList
 
         mPath = result.getStringExtra(PAY_URL);
 
-        mWeb_Recharge.setBackgroundColor(0);
+        mWeb_Recharge.setBackgroundColor(Color.TRANSPARENT);
 
         if (result.getStringExtra(BACKGROUND).equals(BACKGROUND_ALIPAY)) {
             Log.i("bg", "enter ");
@@ -429,7 +430,7 @@ public class PayNewDialog extends BaseDialogFragment implements View.OnClickList
 
         Log.d("pelrovio","aaaaaaaa----->"+ mPath);
         if (mPath.startsWith(PAY_WX)) {
-            startActivityForResult(new Intent("android.intent.action.VIEW", Uri.parse(mPath)), 2);
+            startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse(mPath)), 2);
 
         } else {
             mWeb_Recharge.loadUrl(mPath);
@@ -481,7 +482,7 @@ public class PayNewDialog extends BaseDialogFragment implements View.OnClickList
                 intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivityForResult(intent, 2);
             } else if (url.startsWith(PAY_WX)) {
-                startActivityForResult(new Intent("android.intent.action.VIEW", Uri.parse(url)), 2);
+                startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), 2);
             } else {
                 return super.shouldOverrideUrlLoading(view, url);
             }
