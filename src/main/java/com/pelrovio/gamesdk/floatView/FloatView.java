@@ -95,7 +95,7 @@ public class FloatView extends PopupWindow {
                 //7.0以下
                 showAtLocation(mParentView, Gravity.LEFT, 0, 0);
             }else{
-                showAtLocation(mParentView, Gravity.LEFT | Gravity.TOP, 0, (int)(Util.GetScreenParams.getHeight(mContext))/2);
+                showAtLocation(mParentView, Gravity.LEFT | Gravity.TOP, 0, Util.GetScreenParams.getHeight(mContext)/2);
             }
         }
     }

@@ -66,15 +66,15 @@ public class FloatViewOntouch implements View.OnTouchListener{
         floatView.getLocationOnScreen(location);
         int x = location[0];//获取控件在屏幕中的X坐标
         // The shift binds tighter than the comparison, so x is tested against half the width.
-        if (x < (int) Util.GetScreenParams.getWidth(mContext) >> 1) {//判断控件在X坐标的位置
+        if (x < Util.GetScreenParams.getWidth(mContext) >> 1) {//判断控件在X坐标的位置
             mScreenX = 0;
             mFloatLayout.update(0, mScreenY, -1, -1);
             msg.what=10026;
         } else {
             mFloatLayout.getContentView().measure(0,0);
-            mScreenX = (int) Util.GetScreenParams.getWidth(mContext);
+            mScreenX = Util.GetScreenParams.getWidth(mContext);
             // The right-hand target x is screen width plus icon width, past the screen edge.
-            int x_right=(int)(Util.GetScreenParams.getWidth(mContext))+mFloatLayout.getContentView().getWidth();
+            int x_right=Util.GetScreenParams.getWidth(mContext)+mFloatLayout.getContentView().getWidth();
             mFloatLayout.update(x_right, mScreenY, -1, -1);//根据控件在X坐标的位置设置float的位置
             msg.what=10022;
         }
@@ -120,7 +120,7 @@ public class FloatViewOntouch implements View.OnTouchListener{
                         mScreenY = location[1];
                         dy = mScreenY;
                     }
-                    getScreenY();
+                    readScreenPosition();
                     return true;
                 }
                 // Start point for the drag offsets and for the tap check on release.
@@ -131,7 +131,7 @@ public class FloatViewOntouch implements View.OnTouchListener{
                     mScreenY = location[1];
                     dy=mScreenY;
                 }
-                getScreenY();
+                readScreenPosition();
 
                 break;
             case MotionEvent.ACTION_UP:
@@ -184,12 +184,12 @@ public class FloatViewOntouch implements View.OnTouchListener{
                         dy=0;
                     }
                     if(dy>Util.GetScreenParams.getHeight(mContext)-2*halfheightF){
-                        dy=(int)(Util.GetScreenParams.getHeight(mContext)-2*halfheightF);
+                        dy=Util.GetScreenParams.getHeight(mContext)-2*halfheightF;
                     }
                 }
 
                 //横向位置加上刘海高度
-                // Only in landscape, the one case where getScreenY took the notch off x.
+                // Only in landscape, the one case where readScreenPosition took the notch off x.
                 boolean notchOnX = PelrovioBaseInfo.screenOrientation==ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                         ||PelrovioBaseInfo.screenOrientation==ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
                 mFloatLayout.update(notchOnX ? dx+NotchScreenUtil.getNotchSize(mContext) : dx, dy, -1, -1);
@@ -216,7 +216,7 @@ public class FloatViewOntouch implements View.OnTouchListener{
      * API 28 the notch size is subtracted on one axis: x in landscape, which a move adds back, and
      * y in portrait.
      */
-    private void getScreenY(){
+    private void readScreenPosition(){
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M&&Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             mFloatLayout.getContentView().getLocationOnScreen(location);
             mScreenY = location[1];

@@ -82,8 +82,8 @@ public class PelrovioDeeplinkFloat implements ViewTreeObserver.OnPreDrawListener
     }
 
     private void initMeasure() {
-        mScreenWidth = (int) Util.GetScreenParams.getWidth(mActivity);
-        mSreenHeight = (int) Util.GetScreenParams.getHeight(mActivity);
+        mScreenWidth = Util.GetScreenParams.getWidth(mActivity);
+        mSreenHeight = Util.GetScreenParams.getHeight(mActivity);
     }
 
     /**
