@@ -57,8 +57,8 @@ public class AccountUpgradeDialog extends BaseDialogFragment implements View.OnC
         xinxin_cb_upgrade_hide_show = (CheckBox) view.findViewById(PelrovioUtils.addRInfo("id", "pelrovio_cb_upgrade_hide_show"));
         xinxin_cb_upgrade_hide_show.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     xinxin_et_ungraccount_password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 } else {
                     xinxin_et_ungraccount_password.setTransformationMethod(PasswordTransformationMethod.getInstance());

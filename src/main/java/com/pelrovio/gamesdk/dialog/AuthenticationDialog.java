@@ -25,7 +25,7 @@ import com.pelrovio.report_tw.TwReportUtil;
  */
 public class AuthenticationDialog extends BaseDialogFragment implements View.OnClickListener {
 
-    private static AuthenticationDialog mDialog;
+    private static AuthenticationDialog mInstance;
     private CustomEditText xinxin_et_authentication;
     private CustomEditText xinxin_et_input_id;
     private Button xinxin_btn_submit;
@@ -43,10 +43,10 @@ public class AuthenticationDialog extends BaseDialogFragment implements View.OnC
      * one.
      */
     public static AuthenticationDialog getAuthenticationDialog() {
-        if (mDialog==null) {
-            mDialog = new AuthenticationDialog();
+        if (mInstance==null) {
+            mInstance = new AuthenticationDialog();
         }
-        return mDialog;
+        return mInstance;
     }
 
     /**
@@ -54,19 +54,19 @@ public class AuthenticationDialog extends BaseDialogFragment implements View.OnC
      * the dialog is already showing, the flag only affects the next time its view is built.
      */
     public void showDialog(boolean isFocus) {
-        if (mDialog!=null && isFocus){
-            mDialog.setFocus(isFocus);
+        if (mInstance!=null && isFocus){
+            mInstance.setFocus(isFocus);
         }
-        if (mDialog != null && mDialog.getDialog() != null && mDialog.getDialog().isShowing()) {
+        if (mInstance != null && mInstance.getDialog() != null && mInstance.getDialog().isShowing()) {
             if (isFocus){
-                mDialog.setFocus(isFocus);
+                mInstance.setFocus(isFocus);
             }
         } else {
             // PelrovioBaseInfo.gContext must be an Activity here. commitAllowingStateLoss lets the
             // dialog be added even after the activity has saved its state.
             Activity activity = (Activity) PelrovioBaseInfo.gContext;
             FragmentTransaction transaction = activity.getFragmentManager().beginTransaction();
-            transaction.add(mDialog, "AuthenticationDialog");
+            transaction.add(mInstance, "AuthenticationDialog");
             transaction.commitAllowingStateLoss();
         }
 
@@ -77,9 +77,9 @@ public class AuthenticationDialog extends BaseDialogFragment implements View.OnC
      * new, unforced instance.
      */
     public void hideDialog() {
-        if (mDialog != null) {
-            mDialog.dismissAllowingStateLoss();
-            mDialog = null;
+        if (mInstance != null) {
+            mInstance.dismissAllowingStateLoss();
+            mInstance = null;
         }
     }
 

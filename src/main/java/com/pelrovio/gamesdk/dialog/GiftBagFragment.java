@@ -132,11 +132,11 @@ public class GiftBagFragment extends Fragment {
                 .execute(new Callback<GiftCodeJBean>(GiftCodeJBean.class) {
 
                     @Override
-                    protected void onError(int e, String code) {
+                    protected void onError(int code, String msg) {
                         if (getActivity() == null) {
                             return;
                         }
-                        Toast.makeText(getActivity(), "" + code, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "" + msg, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -175,25 +175,25 @@ public class GiftBagFragment extends Fragment {
                 .build()
                 .execute(new Callback<GiftFragmentJBean>(GiftFragmentJBean.class) {
                     @Override
-                    protected void onError(int e, String code) {
-                        Toast.makeText(getActivity(), code, Toast.LENGTH_SHORT).show();
+                    protected void onError(int code, String msg) {
+                        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     protected void onNext(GiftFragmentJBean giftFragmentJBean) {
                         commonAdapter.setDatas(giftFragmentJBean.getData());
                         // 是否还有可领取的礼包
-                        boolean b = false;
-                        // b becomes true as soon as one gift is both unclaimed and not sold out.
+                        boolean hasClaimable = false;
+                        // hasClaimable becomes true as soon as one gift is both unclaimed and not sold out.
                         // An empty list leaves it false, so the float view is refreshed with no
                         // claimable gift.
                         for (GiftDatas data : giftFragmentJBean.getData()) {
                             if (data.getHad() == 0 && !data.getNum().equals("0")) {
-                                b = true;
+                                hasClaimable = true;
                                 break;
                             }
                         }
-                        PelrovioBaseInfo.gSessionObj.setGiftflag(b);
+                        PelrovioBaseInfo.gSessionObj.setGiftflag(hasClaimable);
                         FloatView.getInstance().setFloatView();
                     }
                 });

@@ -218,7 +218,7 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
             ToastUtils.toastShow(getActivity(), "您的手机没有安装微信");
         } else {
             if (!PelrovioBaseInfo.gChannelId.equals("1")) {
-                final XXPayCallback callback = makePayPlun();
+                final XXPayCallback callback = makePayCallback();
                 new WxWebPayDecorator(callback).pay(getActivity(), mPayParams);
             } else {
                 PelrovioHttpUtils.getInstance()
@@ -232,7 +232,7 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
                             @Override
                             protected void onNext(PayType entity) {
                                 Log.i("pelrovio", "微信支付方式：" + entity.getPay_do());
-                                XXPayCallback callback = makePayPlun();
+                                XXPayCallback callback = makePayCallback();
                                 if (entity.getPay_do().equals("wx_sdk_ipaynow")) {
                                     ToastUtils.toastShow(getActivity(), "暂未开通ipaynow支付方式");
                                 } else if (entity.getPay_do().equals("wx_sdk_wft")) {
@@ -252,7 +252,7 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
         }
     }
 
-    private XXPayCallback makePayPlun() {
+    private XXPayCallback makePayCallback() {
         return new XXPayCallback() {
 
 
@@ -312,7 +312,7 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
             ToastUtils.toastShow(getActivity(), "您的手机没有安装支付宝");
         } else {
             if (!PelrovioBaseInfo.gChannelId.equals("1")) {
-                final XXPayCallback callback = makePayPlun();
+                final XXPayCallback callback = makePayCallback();
                 new AliWebPayDecorator(callback).pay(getActivity(), mPayParams);
             } else {
                 PelrovioHttpUtils.getInstance()
@@ -326,7 +326,7 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
                             @Override
                             protected void onNext(PayType entity) {
                                 Log.i("pelrovio", "支付宝支付方式：" + entity.getPay_do());
-                                XXPayCallback callback = makePayPlun();
+                                XXPayCallback callback = makePayCallback();
                                 if (entity.getPay_do().equals("ali_sdk_ipaynow")) {
                                     ToastUtils.toastShow(getActivity(), "未开通ipaynow支付方式");
                                 } else if (entity.getPay_do().equals("ali_sdk_aop")) {

@@ -41,9 +41,9 @@ public class MenuLeft extends PopupWindow implements
      * context must be an Activity, because onClick casts it to get the fragment manager. The
      * handler must not be null, since every dismissal posts to it.
      */
-    public MenuLeft(Context context , Handler mVpnthandler , ImageButton floatView){
+    public MenuLeft(Context context , Handler handler , ImageButton floatView){
         this.mContext = context;
-        this.mHandler = mVpnthandler;
+        this.mHandler = handler;
         this.mFloatView = floatView ;
         initMenu();
     }
