@@ -32,7 +32,7 @@ import java.util.Map;
 import standin.Account;
 import standin.StandInServer;
 
-/** The demo game: start (S1) and the H5 page's bridge for role data (S4) and switching user (S5). */
+/** The demo game: start and the H5 page's bridge for role data and switching user. */
 @RunWith(RobolectricTestRunner.class)
 public class H5GameActivityTest {
 
