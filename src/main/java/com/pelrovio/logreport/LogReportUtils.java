@@ -133,16 +133,16 @@ public class LogReportUtils {
 
     private SyToutiaoGetOrderBean mSyToutiaoGetOrderBean;
     /**
-     * isLongTerm is passed unchanged to all five targets.
+     * isLocalExchange is passed unchanged to all five targets.
      */
-    public void onPayReport(PelrovioPayParams payParams, boolean isLongTerm){
+    public void onPayReport(PelrovioPayParams payParams, boolean isLocalExchange){
         Log.i("pelrovio","pay--------->");
 
-        reportSDK.onPayReport(payParams,isLongTerm);
-        LogReportGdtSDK.getInstance().onPayReport(payParams,isLongTerm);
-        LogReportKsSDK.getInstance().onPayReport(payParams,isLongTerm);
-        LogReportBDSDK.getInstance().onPayReport(payParams,isLongTerm);
-        LogReportUCSDK.getInstance().onPayReport(payParams,isLongTerm);
+        reportSDK.onPayReport(payParams,isLocalExchange);
+        LogReportGdtSDK.getInstance().onPayReport(payParams,isLocalExchange);
+        LogReportKsSDK.getInstance().onPayReport(payParams,isLocalExchange);
+        LogReportBDSDK.getInstance().onPayReport(payParams,isLocalExchange);
+        LogReportUCSDK.getInstance().onPayReport(payParams,isLocalExchange);
 
 
 

@@ -12,9 +12,6 @@ import com.pelrovio.gamesdk.net.status.PelrovioBaseInfo;
 import com.pelrovio.report_tw.statics.PayParams;
 import com.pelrovio.report_tw.statics.UserExtraData;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Shared entry point that copies the SDK's data objects into report_tw types and passes them to
  * the inherited report methods.
@@ -37,8 +34,6 @@ public class TwReportUtil extends TwReportBuilder{
      * @param twGameId 台湾游戏id
      */
     public void init(Context context,String twGameId){
-        Map params = new HashMap();
-        params.put("game_id",twGameId);
         // The channel comes from the manifest meta-data key "PELROVIO_CHANNELID". OAID and version
         // are read from PelrovioBaseInfo at this moment.
         int channel = Util.getIntFromMateData(context, "PELROVIO_CHANNELID");
@@ -48,32 +43,32 @@ public class TwReportUtil extends TwReportBuilder{
      * A null argument reports nothing. Any exception while copying or reporting is swallowed, so
      * the caller never sees a failure.
      */
-    public void ods_game_behavior_log(PelrovioUserExtraData userdata0){
-        if(userdata0==null)
+    public void ods_game_behavior_log(PelrovioUserExtraData extraData){
+        if(extraData==null)
             return;
         try{
             UserExtraData userdata = new UserExtraData();
-            userdata.setDataType(userdata0.getDataType());  // type
-            userdata.setServerID(userdata0.getServerID());   // serverid
-            userdata.setServerName(userdata0.getServerName());
-            userdata.setRoleName(userdata0.getRoleName());
-            userdata.setRoleLevel(userdata0.getRoleLevel());
-            userdata.setRoleID(userdata0.getRoleID());
-            userdata.setMoneyNum(userdata0.getMoneyNum());
-            userdata.setRoleCreateTime(userdata0.getRoleCreateTime());
-            userdata.setGuildId(userdata0.getGuildId());
-            userdata.setGuildName(userdata0.getGuildName());
-            userdata.setGuildLevel(userdata0.getGuildLevel());
-            userdata.setGuildLeader(userdata0.getGuildLeader());
-            userdata.setPower(userdata0.getPower());
-            userdata.setProfessionid(userdata0.getProfessionid());
-            userdata.setProfession(userdata0.getProfession());
-            userdata.setGender(userdata0.getGender());
-            userdata.setProfessionroleid(userdata0.getProfessionroleid());
-            userdata.setProfessionrolename(userdata0.getProfessionrolename());
-            userdata.setVip(userdata0.getVip());
-            userdata.setGuildroleid(userdata0.getGuildroleid());
-            userdata.setGuildrolename(userdata0.getGuildrolename());
+            userdata.setDataType(extraData.getDataType());  // type
+            userdata.setServerID(extraData.getServerID());   // serverid
+            userdata.setServerName(extraData.getServerName());
+            userdata.setRoleName(extraData.getRoleName());
+            userdata.setRoleLevel(extraData.getRoleLevel());
+            userdata.setRoleID(extraData.getRoleID());
+            userdata.setMoneyNum(extraData.getMoneyNum());
+            userdata.setRoleCreateTime(extraData.getRoleCreateTime());
+            userdata.setGuildId(extraData.getGuildId());
+            userdata.setGuildName(extraData.getGuildName());
+            userdata.setGuildLevel(extraData.getGuildLevel());
+            userdata.setGuildLeader(extraData.getGuildLeader());
+            userdata.setPower(extraData.getPower());
+            userdata.setProfessionid(extraData.getProfessionid());
+            userdata.setProfession(extraData.getProfession());
+            userdata.setGender(extraData.getGender());
+            userdata.setProfessionroleid(extraData.getProfessionroleid());
+            userdata.setProfessionrolename(extraData.getProfessionrolename());
+            userdata.setVip(extraData.getVip());
+            userdata.setGuildroleid(extraData.getGuildroleid());
+            userdata.setGuildrolename(extraData.getGuildrolename());
             // The argument is a UserExtraData, so this calls the inherited overload rather than
             // recursing.
             ods_game_behavior_log(userdata);
@@ -82,34 +77,34 @@ public class TwReportUtil extends TwReportBuilder{
         }
     }
 
-    public void ods_pay_order_log(int dataType,int httpType,PelrovioPayParams orderParams0){
-        // The type defaults to 0.
-        ods_pay_order_log(dataType,httpType,orderParams0,0);
+    public void ods_pay_order_log(int payway,int order_status,PelrovioPayParams payParams){
+        // The remark id defaults to 0.
+        ods_pay_order_log(payway,order_status,payParams,0);
     }
     /**
-     * There is no null check. A null orderParams0 throws inside the try and is swallowed, so
+     * There is no null check. A null payParams throws inside the try and is swallowed, so
      * nothing is sent.
      */
-    public void ods_pay_order_log(int dataType,int httpType,PelrovioPayParams orderParams0,int type){
+    public void ods_pay_order_log(int payway,int order_status,PelrovioPayParams payParams,int remark_id){
         try{
             PayParams orderParams = new PayParams();
-            orderParams.setBuyNum(orderParams0.getBuyNum());
-            orderParams.setCoinNum(orderParams0.getCoinNum());
-            orderParams.setExtension(orderParams0.getExtension());
-            orderParams.setPrice(orderParams0.getPrice());
-            orderParams.setProductId(orderParams0.getProductId());
-            orderParams.setProductName(orderParams0.getProductName());
-            orderParams.setProductDesc(orderParams0.getProductDesc());
-            orderParams.setRoleId(orderParams0.getRoleId());
-            orderParams.setRoleLevel(orderParams0.getRoleLevel());
-            orderParams.setRoleName(orderParams0.getRoleName());
-            orderParams.setServerId(orderParams0.getServerId());
-            orderParams.setServerName(orderParams0.getServerName());
+            orderParams.setBuyNum(payParams.getBuyNum());
+            orderParams.setCoinNum(payParams.getCoinNum());
+            orderParams.setExtension(payParams.getExtension());
+            orderParams.setPrice(payParams.getPrice());
+            orderParams.setProductId(payParams.getProductId());
+            orderParams.setProductName(payParams.getProductName());
+            orderParams.setProductDesc(payParams.getProductDesc());
+            orderParams.setRoleId(payParams.getRoleId());
+            orderParams.setRoleLevel(payParams.getRoleLevel());
+            orderParams.setRoleName(payParams.getRoleName());
+            orderParams.setServerId(payParams.getServerId());
+            orderParams.setServerName(payParams.getServerName());
             // The order id is converted to a String whatever its source type; a null id becomes
             // "null".
-            orderParams.setOrderID(""+orderParams0.getOrderID());
-            orderParams.setVip(orderParams0.getVip());
-            ods_pay_order_log(dataType,httpType,orderParams,type);
+            orderParams.setOrderID(""+payParams.getOrderID());
+            orderParams.setVip(payParams.getVip());
+            ods_pay_order_log(payway,order_status,orderParams,remark_id);
         }catch (Exception e){
 
         }
