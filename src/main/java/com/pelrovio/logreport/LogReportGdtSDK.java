@@ -51,12 +51,6 @@ public class LogReportGdtSDK extends LogReportAdapter {
 			Log.i("[LOG-REPORT-TO-AD]", "The apk does not contain gdt sdk!");
 			return;
 		}
-		String channelNo;
-		if (Util.getIntFromMateData(mContext, "PELROVIO_CHANNELID") == 0){
-			channelNo = "67";
-		} else {
-			channelNo = Util.getIntFromMateData(mContext, "PELROVIO_CHANNELID") + "";
-		}
 		// A later call after a successful init only logs START_APP and does not call
 		// GDTAction.init again.
 		if (isGDTInit) {

@@ -306,7 +306,6 @@ public abstract class TwReportBuilder {
         String data = mService.addParams("", mDeviceparams);
         data = mService.addParams(data, mUserInfo);
         long sdktime = System.currentTimeMillis()/1000;
-        long nowtime = System.currentTimeMillis()/1000;
         data += "&sdk_action_time="+sdktime+"&receive_time="+0+"&sdk_action_id="+sdk_action+"";
         startToReport(data, "ods_sdk_step_log");
     }

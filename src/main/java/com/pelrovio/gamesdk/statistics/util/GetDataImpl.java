@@ -2,6 +2,7 @@ package com.pelrovio.gamesdk.statistics.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.webkit.WebSettings;
 
 import com.pelrovio.gamesdk.base.CommonFunctionUtils;
@@ -25,7 +26,7 @@ import java.util.Map;
  */
 public class GetDataImpl {
 	private static GetDataImpl mDataImpl;
-	private final String TAG = "" + String.valueOf(getClass());
+	private final String TAG = String.valueOf(getClass());
 	private Context context;
 
 	private GetDataImpl(Context context) {
@@ -77,11 +78,11 @@ public class GetDataImpl {
 			Log.i("pelrovio", "url : " + builder);
 			// Drops the trailing '&'. With empty params it drops the one after t.
 			builder.deleteCharAt(builder.length() - 1);
-			URL url2 = new URL(HttpUtility.route(builder.toString()));
-			conn = (HttpURLConnection) url2.openConnection();
+			URL requestUrl = new URL(HttpUtility.route(builder.toString()));
+			conn = (HttpURLConnection) requestUrl.openConnection();
 			// The global context is cast to Activity. Above API 17 the WebView default user agent
 			// gets "; JXTW" appended; otherwise a fixed string with the same suffix is sent.
-			if (CommonFunctionUtils.getAPIVersion((Activity) PelrovioBaseInfo.gContext) > 17) {
+			if (CommonFunctionUtils.getAPIVersion((Activity) PelrovioBaseInfo.gContext) > Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				String oldAgentString = WebSettings.getDefaultUserAgent(PelrovioBaseInfo.gContext);
 				String newAgentString = oldAgentString + "; JXTW";
 				conn.setRequestProperty("User-Agent", newAgentString);
@@ -94,7 +95,7 @@ public class GetDataImpl {
 			conn.setRequestMethod("GET");
 			// getResponseCode sends the request. Only the 5 s connect timeout is set here.
 			SystemService.getInstance().upInfoToServerThread(TAG, "first open the game, responsecede : " + conn.getResponseCode());
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				SystemService.getInstance().upInfoToServerThread(TAG, "first open the game success");
 				// The flag becomes "yes" only on a 200 with isFirstOpen. Any other outcome leaves
 				// the stored flag as it was, so activate can try again.

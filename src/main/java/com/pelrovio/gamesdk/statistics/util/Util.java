@@ -137,15 +137,13 @@ public class Util {
         public static int getWidth(Context mcontext) {
             WindowManager wm = (WindowManager) mcontext
                     .getSystemService(Context.WINDOW_SERVICE);
-            int width = wm.getDefaultDisplay().getWidth();
-            return width;
+            return wm.getDefaultDisplay().getWidth();
         }
 
         public static int getHeight(Context mcontext) {
             WindowManager wm = (WindowManager) mcontext
                     .getSystemService(Context.WINDOW_SERVICE);
-            int height = wm.getDefaultDisplay().getHeight();
-            return height;
+            return wm.getDefaultDisplay().getHeight();
         }
     }
 
@@ -292,7 +290,7 @@ public class Util {
             for (Map.Entry<String, String> m : map.entrySet()) {
 
                 stringBuffer.append(m.getKey()).append("=");
-                stringBuffer.append(URLEncoder.encode((String) m.getValue(),
+                stringBuffer.append(URLEncoder.encode(m.getValue(),
                         charset)).append("&");
             }
             // Removes the trailing '&'. An empty map makes this throw; the exception is caught and
