@@ -82,7 +82,7 @@ public class H5GameActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         int layoutId = getResources().getIdentifier("pelrovio_h5_layout", "layout", getPackageName());
         setContentView(layoutId);
-        PelrovioAPI.getInstance().setScreenOrientation(0);
+        PelrovioAPI.getInstance().setScreenOrientation(PelrovioAPI.SCREEN_ORIENTATION_PORTRAIT);
 
         webView = (WebView) findViewById(R.id.webview);
         background = (ImageView) findViewById(R.id.background);
@@ -243,7 +243,7 @@ public class H5GameActivity extends Activity implements View.OnClickListener {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.requestFocus();
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        webView.getSettings().setCacheMode(0);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_NORMAL);
         webView.getSettings().setSavePassword(false);
         webView.getSettings().setDomStorageEnabled(true); // DOM Storage
         webView.getSettings().setAllowFileAccess(true); // 允许访问文件
@@ -447,8 +447,7 @@ public class H5GameActivity extends Activity implements View.OnClickListener {
         PelrovioAPI.getInstance().onRestart();
     }
 
-    @
-            Override
+    @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         PelrovioAPI.getInstance().onConfigurationChanged(newConfig);
